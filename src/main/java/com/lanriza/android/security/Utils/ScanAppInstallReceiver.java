@@ -53,7 +53,7 @@ public class ScanAppInstallReceiver extends BroadcastReceiver {
 
     }
 
-    private void showVirusNotification(Context context) {
+    void showVirusNotification(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
@@ -62,26 +62,26 @@ public class ScanAppInstallReceiver extends BroadcastReceiver {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
 
-        notificationBuilder.a(context.getString(R.string.notifi_virus));
-        notificationBuilder.b(context.getString(R.string.notifi_virus_detail));
+        notificationBuilder.setContentTitle(context.getString(R.string.notifi_virus));
+        notificationBuilder.setContentText(context.getString(R.string.notifi_virus_detail));
 
 
-        notificationBuilder.a(true);
+        notificationBuilder.setAutoCancel(true);
         // Both branches pass the same drawable. API 21 and up make one extra call with the parsed
         // color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder.d(Color.parseColor("#11a40c"));
-            notificationBuilder.a(R.drawable.ic_scan_app_install);
+            notificationBuilder.setColor(Color.parseColor("#11a40c"));
+            notificationBuilder.setSmallIcon(R.drawable.ic_scan_app_install);
         } else {
-            notificationBuilder.a(R.drawable.ic_scan_app_install);
+            notificationBuilder.setSmallIcon(R.drawable.ic_scan_app_install);
         }
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_app_risk_optimize));
-        notificationBuilder.a(pendingIntent);
-        notificationBuilder.b(1);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setPriority(1);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 122312 differs from the install notification's 4324, so both can be shown at once.
-        notificationManager.notify(122312, notificationBuilder.a());
+        notificationManager.notify(122312, notificationBuilder.build());
     }
 
     /**
@@ -140,20 +140,20 @@ public class ScanAppInstallReceiver extends BroadcastReceiver {
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
             if (status == 0) {
-                notificationBuilder.a(context.getString(R.string.scan_app_install, applicationName));
-                notificationBuilder.b(context.getString(R.string.scan_app_install_detail));
+                notificationBuilder.setContentTitle(context.getString(R.string.scan_app_install, applicationName));
+                notificationBuilder.setContentText(context.getString(R.string.scan_app_install_detail));
             } else {
-                notificationBuilder.a(context.getString(R.string.scan_app_install_2, applicationName));
-                notificationBuilder.b(context.getString(R.string.scan_app_install_detail_2));
+                notificationBuilder.setContentTitle(context.getString(R.string.scan_app_install_2, applicationName));
+                notificationBuilder.setContentText(context.getString(R.string.scan_app_install_detail_2));
             }
 
 
-            notificationBuilder.a(true);
+            notificationBuilder.setAutoCancel(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                notificationBuilder.d(Color.parseColor("#11a40c"));
-                notificationBuilder.a(R.drawable.ic_scan_app_install);
+                notificationBuilder.setColor(Color.parseColor("#11a40c"));
+                notificationBuilder.setSmallIcon(R.drawable.ic_scan_app_install);
             } else {
-                notificationBuilder.a(R.drawable.ic_scan_app_install);
+                notificationBuilder.setSmallIcon(R.drawable.ic_scan_app_install);
             }
             if (status == 0) {
                 notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_safe_to_open));
@@ -161,13 +161,13 @@ public class ScanAppInstallReceiver extends BroadcastReceiver {
                 notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_anti_theft_not_activated));
             }
 
-            notificationBuilder.a(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
 
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed id 4324 makes each new install replace the previous install notification
             // instead of stacking.
-            notificationManager.notify(4324, notificationBuilder.a());
+            notificationManager.notify(4324, notificationBuilder.build());
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

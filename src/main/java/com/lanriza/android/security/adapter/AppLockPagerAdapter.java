@@ -1,21 +1,21 @@
 package com.lanriza.android.security.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.lanriza.android.security.View.AppLock.AppLockLockedFragment;
 import com.lanriza.android.security.View.AppLock.ApplockAllAppFragment;
 
-public class AppLockPagerAdapter extends t {
-    public AppLockPagerAdapter(q fm) {
+public class AppLockPagerAdapter extends FragmentPagerAdapter {
+    public AppLockPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     // Returns the fragment shown on the given page
     @Override
-    public Fragment a(int i) {
-        // Any index other than 0 or 1 returns null, so the count of 2 in b must match these cases.
+    public Fragment getItem(int i) {
+        // Any index other than 0 or 1 returns null, so the count of 2 in getCount must match these cases.
         Fragment fragment = null;
         switch (i) {
             case 0:
@@ -30,8 +30,8 @@ public class AppLockPagerAdapter extends t {
 
     // Number of pages
     @Override
-    public int b() {
-        // Must equal the number of cases handled in a.
+    public int getCount() {
+        // Must equal the number of cases handled in getItem.
         return 2;
     }
 }

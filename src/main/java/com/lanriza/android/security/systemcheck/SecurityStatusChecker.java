@@ -56,7 +56,7 @@ public class SecurityStatusChecker {
 
         // Each check uses contains on the whole string, so "13" clears positions 0 and 2. Digit 1
         // maps to position 0, 2 to 1, and 3 to 2.
-        String s = AppSettings.getIgnoredSecurityItems(activity);
+        String s = AppSettings.getFlags(activity);
         if(s.contains("1")){
             //if item 1 is selected, set to not enabled
             securities[0]= false;

@@ -36,7 +36,7 @@ public class AppLockActivity extends AppCompatActivity {
 
             // The second tab title is rebuilt from the pending list size on every broadcast. For
             // example, 3 pending apps gives the locked-app string formatted with 3.
-            tabLayout.getTabAt(1).a(AppLockActivity.this.getString(R.string.applock_locked_app, new Object[]{Integer.valueOf(AppUtils.getPendingAppInfos(AppLockActivity.this).size())}));
+            tabLayout.getTabAt(1).setText(AppLockActivity.this.getString(R.string.applock_locked_app, new Object[]{Integer.valueOf(AppUtils.getPendingAppInfos(AppLockActivity.this).size())}));
             // The service runs only while at least one app is pending. An empty list stops it. The
             // list is read again here, not reused from the line above.
             if (AppUtils.getPendingAppInfos(AppLockActivity.this).size() > 0) {
@@ -50,9 +50,9 @@ public class AppLockActivity extends AppCompatActivity {
     public void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbarAppLock);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(R.string.applock_tittle);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(R.string.applock_tittle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         viewPager = (ViewPager) findViewById(R.id.viewPagerAppLock);
         tabLayout = (TabLayout) findViewById(R.id.tabAppLock);
         viewPager.setAdapter(new AppLockPagerAdapter(getSupportFragmentManager()));
@@ -60,10 +60,10 @@ public class AppLockActivity extends AppCompatActivity {
         // ViewPager raises limits below 1 to 1, so the neighbouring tab's fragment stays created.
         viewPager.setOffscreenPageLimit(0);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.getTabAt(0).c(R.string.applock_all_app);
+        tabLayout.getTabAt(0).setText(R.string.applock_all_app);
         // Same title format as the receiver uses, so the count is right before any broadcast
         // arrives.
-        tabLayout.getTabAt(1).a(getString(R.string.applock_locked_app, new Object[]{Integer.valueOf(AppUtils.getPendingAppInfos(this).size())}));
+        tabLayout.getTabAt(1).setText(getString(R.string.applock_locked_app, new Object[]{Integer.valueOf(AppUtils.getPendingAppInfos(this).size())}));
     }
 
 

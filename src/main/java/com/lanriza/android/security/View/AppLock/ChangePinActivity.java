@@ -111,9 +111,9 @@ public class ChangePinActivity extends AppCompatActivity implements View.OnClick
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbarCreatePin);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(R.string.change_pin_tittle);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(R.string.change_pin_tittle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // number button
         this.hintText = (TextView) findViewById(R.id.tvPut4DigitCreatePin);
         this.deleteButton = (Button) findViewById(R.id.btDeleteCreatePin);
@@ -231,7 +231,7 @@ public class ChangePinActivity extends AppCompatActivity implements View.OnClick
     public void onBackPressed() {
         super.onBackPressed();
         // Runs after super.onBackPressed, which has already started closing the activity.
-        AppSettings.exitPinSetup(this);
+        AppSettings.handleBack(this);
     }
 
     // action button

@@ -85,7 +85,7 @@ public class CreatePinActivity extends AppCompatActivity implements View.OnClick
         if (!AppSettings.getSavedPin(this).equals("")) {
             existingPin = AppSettings.getSavedPin(this);
             if (!existingPin.equals("")) {
-                getSupportActionBar().a(R.string.create_pin_app_lock);
+                getSupportActionBar().setTitle(R.string.create_pin_app_lock);
             }
         }
 
@@ -142,9 +142,9 @@ public class CreatePinActivity extends AppCompatActivity implements View.OnClick
     private void initViews() {
         toolbar = findViewById(R.id.toolbarCreatePin);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(R.string.create_pin_tittle);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(R.string.create_pin_tittle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
 
         hintText = findViewById(R.id.tvPut4DigitCreatePin);

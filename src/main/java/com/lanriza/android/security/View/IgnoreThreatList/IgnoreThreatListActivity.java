@@ -61,9 +61,9 @@ public class IgnoreThreatListActivity extends AppCompatActivity implements View.
     private void initViews() {
         toolbar =  findViewById(R.id.toolbarIgnoreThreatList);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(R.string.ignore_threat_tittle);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(R.string.ignore_threat_tittle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         unknownResourceLayout = findViewById(R.id.lnUnknowResourceRisk);
         usbDebugLayout = findViewById(R.id.lnUsbDebugRisk);

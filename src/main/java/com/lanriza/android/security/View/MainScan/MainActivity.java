@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -30,6 +30,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.lanriza.android.security.R;
@@ -180,24 +181,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             intent.putExtra("com.lanriza.android.security.add_app_lock", true);
             startActivity(intent);
         } else {
-            if (AppUtils.isUsageAccessGranted(MainActivity.this)) {
+            if (AppUtils.hasUsageStatsPermission(MainActivity.this)) {
                 Intent intent = new Intent(this, CreatePinActivity.class);
                 intent.putExtra("com.lanriza.android.security.add_app_lock", true);
                 startActivity(intent);
             } else {
                 // Show Dialog application usages
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a(R.string.privacy_grant_permission);
-                builder.b(R.string.privacy_grant_permission_detail);
+                builder.setTitle(R.string.privacy_grant_permission);
+                builder.setMessage(R.string.privacy_grant_permission_detail);
 
                 LayoutInflater inflate = (LayoutInflater) this.
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Set dialogView
-                builder.b(inflate.inflate(R.layout.dialog_tutorial_applock, null));
-                builder.a(R.string.app_yes, new UsageAccessClickListener());
-                builder.b(R.string.app_no, new DismissClickListener());
+                builder.setView(inflate.inflate(R.layout.dialog_tutorial_applock, null));
+                builder.setPositiveButton(R.string.app_yes, new UsageAccessClickListener());
+                builder.setNegativeButton(R.string.app_no, new DismissClickListener());
 
-                builder.c();
+                builder.show();
             }
         }
 
@@ -267,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 // Device already scanned as safe: go to optimize, else scan
-                if (AppSettings.isDeviceSafe(MainActivity.this)) {
+                if (AppSettings.isScanFinished(MainActivity.this)) {
                     Intent intent = new Intent(MainActivity.this, OptimizeActivity.class);
                     // Only using for start Optimize activity from bubble
                     intent.putExtra("mainsafe", true);
@@ -296,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             case R.id.lnCallBlockerMain: {
                 // Check if app has permission to write call log
-                int checkSelfPermission = a_2.b(MainActivity.this, Manifest.permission.WRITE_CALL_LOG);
+                int checkSelfPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_CALL_LOG);
                 // A custom explanation dialog comes first, and the system prompt appears only
                 // after Confirm.
                 if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
@@ -308,9 +309,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     TextView tvFuntion = (TextView) dialogView.findViewById(R.id.tvFunctionquetPermission);
                     Button btConfirm = (Button) dialogView.findViewById(R.id.btConfirmRequestPermission);
 
-                    final AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).b();
+                    final AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
                     alertDialog.setCanceledOnTouchOutside(true);
-                    alertDialog.a(dialogView);
+                    alertDialog.setView(dialogView);
                     alertDialog.show();
 
                     tvTittle.setText(getString(R.string.permission_request_phone_state));
@@ -378,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // Billing
             billingProcessor = BillingProcessor.newBillingProcessor(this, "YOUR_GOOGLE_PLAY_LICENSE_KEY", new BillingHandler());
-            billingProcessor.c();
+            billingProcessor.initialize();
 
             initCloseDialog();
         }
@@ -426,17 +427,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             AlertDialog.Builder builder = new AlertDialog.Builder(
                                     MainActivity.this);
 
-                            builder.a(R.string.request_permission);
-                            builder.a(R.string.grant_permission,
+                            builder.setTitle(R.string.request_permission);
+                            builder.setPositiveButton(R.string.grant_permission,
                                     new AppSettingsClickListener());
-                            builder.b(R.string.close,
+                            builder.setNegativeButton(R.string.close,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
-                            builder.c();
+                            builder.show();
                         }
                     }
                 }
@@ -455,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        statusPresenter.showStatus(AppSettings.isDeviceSafe(MainActivity.this));
+        statusPresenter.showStatus(AppSettings.isScanFinished(MainActivity.this));
     }
 
     // Inner Class
@@ -478,11 +479,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Only b has a body. a and onBillingError ignore their calls.
+     * Only onBillingInitialized has a body. The other callbacks ignore their calls.
      */
     class BillingHandler implements BillingProcessor.IBillingHandler {
         @Override
-        public void a() {
+        public void onPurchaseHistoryRestored() {
+
+        }
+
+        @Override
+        public void onProductPurchased(String productId, TransactionDetails details) {
 
         }
 
@@ -492,15 +498,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         /**
-         * The subscribed flag is rewritten on every call. It is true when billingProcessor.a
+         * The subscribed flag is rewritten on every call. It is true when billingProcessor.isSubscribed
          * accepts either the monthly or the yearly product id, and false otherwise.
          */
         @Override
-        public void b() {
+        public void onBillingInitialized() {
 
             // Store whether a monthly or yearly subscription is active
-            if (billingProcessor.a("com.lanriza.android.security.subscription.month")
-                    || billingProcessor.a("com.lanriza.android.security.subscription.year")) {
+            if (billingProcessor.isSubscribed("com.lanriza.android.security.subscription.month")
+                    || billingProcessor.isSubscribed("com.lanriza.android.security.subscription.year")) {
                 AppSettings.setSubscribed(MainActivity.this, true);
             } else {
                 AppSettings.setSubscribed(MainActivity.this, false);

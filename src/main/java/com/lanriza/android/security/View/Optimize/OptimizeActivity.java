@@ -142,8 +142,8 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
         int riskCount = AppUtils.countRisks(this);
         if (riskCount == 0) {
             toolbar.setVisibility(View.VISIBLE);
-            getSupportActionBar().a(R.string.optimize_tittle_safe);
-            getSupportActionBar().b(R.string.optimize_tittle_safe_detail);
+            getSupportActionBar().setTitle(R.string.optimize_tittle_safe);
+            getSupportActionBar().setSubtitle(R.string.optimize_tittle_safe_detail);
             backgroundLayout.setBackgroundResource(R.drawable.border_gradient_safe_1);
 
             frameLayout.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
 
         } else {
             toolbar.setVisibility(View.VISIBLE);
-            getSupportActionBar().a(R.string.optimize_tittle);
+            getSupportActionBar().setTitle(R.string.optimize_tittle);
             backgroundLayout.setBackgroundResource(R.drawable.border_gradient_supicious);
             frameLayout.setVisibility(View.VISIBLE);
             safeLayout.setVisibility(View.GONE);
@@ -160,8 +160,8 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
         }
 
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         shortList.setOnItemClickListener(new AppItemClickListener());
     }

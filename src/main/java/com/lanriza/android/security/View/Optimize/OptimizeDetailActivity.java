@@ -48,9 +48,9 @@ public class OptimizeDetailActivity extends AppCompatActivity implements View.On
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbarOptimizeDetail);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         problemsText = (TextView) findViewById(R.id.tvNumberProblemsOptimizeDetail);
         dangerText = (TextView) findViewById(R.id.tvAppPermisstionDangerOptimizeDetail);

@@ -29,9 +29,9 @@ public class BlockedHistoryActivity extends AppCompatActivity {
         setContentView(R.layout.blocked_history_list);
         Toolbar toolbar = findViewById(R.id.mtoolbar);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().a(R.string.blocked_history);
-        this.getSupportActionBar().b(true);
-        this.getSupportActionBar().a(true);
+        this.getSupportActionBar().setTitle(R.string.blocked_history);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
         historyStore = new ActivityLogDatabase(this);
 
         // The entries are read once, when the screen is created, so blocks logged while it stays

@@ -149,7 +149,7 @@ public class PrivacyConfig {
      * @param context context of the activity
      */
     public void save(Context context) {
-        String jsonStr = new Gson().b(this);
+        String jsonStr = new Gson().toJson(this);
         // Setters change only this instance; nothing is kept until save is called.
         CommonUtils.savePreference(context, PREF_FILE_NAME, PREF_KEY_CONFIG, jsonStr);
     }

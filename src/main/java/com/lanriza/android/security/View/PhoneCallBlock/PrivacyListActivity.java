@@ -99,9 +99,9 @@ public class PrivacyListActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.mtoolbar);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().a(R.string.main_setting);
-        this.getSupportActionBar().b(true);
-        this.getSupportActionBar().a(true);
+        this.getSupportActionBar().setTitle(R.string.main_setting);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
         EditText editText = findViewById(R.id.privacy_phone_no_to_filter);
         if (editText != null) {
             editText.setTypeface(CommonUtils.getLightTypeface(this));

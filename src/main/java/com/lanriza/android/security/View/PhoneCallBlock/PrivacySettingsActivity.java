@@ -124,9 +124,9 @@ public class PrivacySettingsActivity extends AppCompatActivity {
         setContentView(R.layout.privacy_settings);
         Toolbar toolbar = findViewById(R.id.mtoolbar);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().a(R.string.main_setting);
-        this.getSupportActionBar().b(true);
-        this.getSupportActionBar().a(true);
+        this.getSupportActionBar().setTitle(R.string.main_setting);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
         context = this;
         callFilterTitle = findViewById(R.id.call_filter_title);
         if (callFilterTitle != null) {

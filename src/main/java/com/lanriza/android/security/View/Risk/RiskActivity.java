@@ -16,7 +16,7 @@ import com.lanriza.android.security.R;
 import com.lanriza.android.security.Utils.AppSettings;
 import com.lanriza.android.security.Utils.AppUtils;
 import com.lanriza.android.security.Utils.AdManager;
-import com.lanriza.android.security.Presenter.Risk.RiskPresenter;
+import com.lanriza.android.security.presenter.risk.RiskPresenter;
 
 /**
  * Lists three risk rows (USB debugging, unknown sources, root) and closes itself once none of them

@@ -15,7 +15,7 @@ import com.lanriza.android.security.R;
 import com.lanriza.android.security.Utils.AppSettings;
 import com.lanriza.android.security.Utils.AppUtils;
 import com.lanriza.android.security.Utils.progressviews.CircleSegmentBar;
-import com.lanriza.android.security.Presenter.Scanning.ScanPresenter;
+import com.lanriza.android.security.presenter.scanning.ScanPresenter;
 
 /**
  * Progress screen for a scan driven by ScanPresenter. The back key is ignored while it is shown.

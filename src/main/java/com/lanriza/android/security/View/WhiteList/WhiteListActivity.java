@@ -29,9 +29,9 @@ public class WhiteListActivity extends AppCompatActivity
     private void initViews(){
         toolbar= findViewById(R.id.toolbarWhiteList);
         setSupportActionBar(toolbar);
-        f().a(R.string.white_list_tittle);
-        f().b(true);
-        f().a(true);
+        getSupportActionBar().setTitle(R.string.white_list_tittle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         countText= findViewById(R.id.tvNumberWhitList);
         listView= findViewById(R.id.lvWhiteList);
         countText.setTypeface(AppSettings.getTypeface(this,2));

@@ -60,9 +60,9 @@ public class WifiSecurityActivity extends AppCompatActivity implements WifiView{
     private void initViews(){
         toolbar= findViewById(R.id.toolbarWifiSecurity);
         setSupportActionBar(toolbar);
-        f().a(R.string.wifi_tittle);
-        f().b(true);
-        f().a(true);
+        getSupportActionBar().setTitle(R.string.wifi_tittle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         bigProcessIcon=findViewById(R.id.imgProcessBigWifiSecurity);
         processIcon= findViewById(R.id.imgProcessWifiSecurity);
@@ -147,8 +147,8 @@ public class WifiSecurityActivity extends AppCompatActivity implements WifiView{
         public void onAnimationEnd(Animation animation) {
             scanLayout.setVisibility(View.GONE);
             toolbar.setVisibility(View.VISIBLE);
-            f().a(R.string.wifi_safe);
-            f().b(R.string.wifi_safe_detail);
+            getSupportActionBar().setTitle(R.string.wifi_safe);
+            getSupportActionBar().setSubtitle(R.string.wifi_safe_detail);
             if (safeFlag){
                 safeLayout.setVisibility(View.GONE);
             } else {

@@ -35,18 +35,18 @@ public class MainScanStatus {
         int riskCounts = AppUtils.countRisks(activity);
         // The safe state needs both secure settings and zero risks.
         if (isSettingsSecure && riskCounts == 0) {
-            view.showState(activity.getString(R.string.main_safe), activity.getString(R.string.main_safe_detail),
+            view.updateState(activity.getString(R.string.main_safe), activity.getString(R.string.main_safe_detail),
                     "#0d98dd", R.drawable.ic_bubble_blue);
 
         } else {
             // Settings are not secure but no risks were found, so the problems text is shown
             // without a count.
             if (riskCounts == 0) {
-                view.showState(activity.getString(R.string.main_susipious), activity.getString(R.string.main_susipious_problems),
+                view.updateState(activity.getString(R.string.main_susipious), activity.getString(R.string.main_susipious_problems),
                         "#fe674e", R.drawable.ic_bubble_blue);
             } else {
                 // The detail text takes the risk count as a format argument.
-                view.showState(activity.getString(R.string.main_susipious), activity.getString(R.string.main_susipious_detail, riskCounts),
+                view.updateState(activity.getString(R.string.main_susipious), activity.getString(R.string.main_susipious_detail, riskCounts),
                         "#fe674e", R.drawable.ic_bubble_blue);
             }
         }

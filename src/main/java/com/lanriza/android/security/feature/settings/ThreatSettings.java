@@ -53,7 +53,7 @@ public class ThreatSettings {
             flags[2] = false;
         }
         // The listener gets this same array on every call, so later updates change what it holds.
-        listener.onFlagsUpdated(flags);
+        listener.showRiskStates(flags);
     }
 
     /**

@@ -38,7 +38,7 @@ public class ProtectionPresenter {
      * so a repeated entry does not raise the total, and other ids are never counted.
      */
     public void showIgnoreThreatList() {
-        String flags = AppSettings.getIgnoredRisks(activity);
+        String flags = AppSettings.getFlags(activity);
 
         int ignoredCount = 0;
 

@@ -64,7 +64,7 @@ public class RiskPresenter {
      * after it. countRisks scans once more on its own.
      */
     public void ignoreRisk(int id) {
-        AppSettings.addIgnoredRisk(activity, id + "");
+        AppSettings.addFlag(activity, id + "");
 
         threatFlags = threatScanner.checkSecuritySettings();
 

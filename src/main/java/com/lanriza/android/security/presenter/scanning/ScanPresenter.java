@@ -118,15 +118,14 @@ public class ScanPresenter {
                     updateStats();
                 }
 
-                // Because the value comes from the previous tick, it reaches 98 only when (n - 1)
-                // * 100 / n >= 98, that is with at least 50 apps.
+                updateProgressUi();
+                // Checked after this tick's progress, so the last app (100) ends the scan.
                 if (progress >=98) {
                     if (!AppSettings.isScanFinished(activity)) {
                         AppSettings.setScanFinished(activity);
                     }
                 }
 
-                updateProgressUi();
                 currentIndex++;
                 scheduleTick();
             } else {

@@ -1,0 +1,36 @@
+package com.lanriza.android.security.Utils.Process;
+
+import android.content.Context;
+
+import com.lanriza.android.security.Utils.AppSettings;
+
+/**
+ * Tells whether the app in front is one the user has locked.
+ */
+public class ProcessChecker {
+
+    /**
+     * True when the package is in the locked list.
+     */
+    public static boolean isSuspiciousPackage(Context context, String packageName) {
+        for (String locked : AppSettings.getPendingPackages(context).split("-")) {
+            if (!locked.equals("") && locked.equals(packageName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True when the activity class name (what below API 21 names the app in front) belongs to a
+     * locked package.
+     */
+    public static boolean isSuspiciousProcess(Context context, String className) {
+        for (String locked : AppSettings.getPendingPackages(context).split("-")) {
+            if (!locked.equals("") && className.startsWith(locked + ".")) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

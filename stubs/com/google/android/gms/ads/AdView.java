@@ -1,0 +1,17 @@
+// Stand-in for the mobile ads SDK's banner view: an empty view that takes the request and shows
+// no ad. No ad service is reached.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
