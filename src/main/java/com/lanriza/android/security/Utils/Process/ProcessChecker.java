@@ -1,6 +1,7 @@
 package com.lanriza.android.security.Utils.Process;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.lanriza.android.security.Utils.AppSettings;
 
@@ -23,11 +24,12 @@ public class ProcessChecker {
 
     /**
      * True when the activity class name (what below API 21 names the app in front) belongs to a
-     * locked package.
+     * locked package. From API 21 the app in front is named by its package, which this must not
+     * match: com.example.maps.go is not com.example.maps.
      */
     public static boolean isSuspiciousProcess(Context context, String className) {
         for (String locked : AppSettings.getPendingPackages(context).split("-")) {
-            if (!locked.equals("") && className.startsWith(locked + ".")) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !locked.equals("") && className.startsWith(locked + ".")) {
                 return true;
             }
         }
