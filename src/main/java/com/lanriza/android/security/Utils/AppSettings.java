@@ -36,7 +36,7 @@ public class AppSettings {
      */
     private static String formatTime(Context context, String key) {
         long time = prefs(context).getLong(key, 0);
-        return time == 0 ? "" : new SimpleDateFormat("mm-hh-dd-MM-yyyy").format(new Date(time));
+        return time == 0 ? "" : new SimpleDateFormat("mm-HH-dd-MM-yyyy").format(new Date(time));
     }
 
     public static boolean shouldShowSplash(Context context) {

@@ -102,7 +102,7 @@ public class AppUtils {
 
     public static void scheduleOpenAppNotification(Context context) {
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat format = new SimpleDateFormat("mm-hh-dd-MM-yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("mm-HH-dd-MM-yyyy");
         try {
 
             // The stored time is parsed with the same pattern. If parsing fails, calendar keeps
@@ -199,7 +199,7 @@ public class AppUtils {
 
     public static void scheduleVirusNotification(Context context) {
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat format = new SimpleDateFormat("mm-hh-dd-MM-yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("mm-HH-dd-MM-yyyy");
         try {
 
             final Date date = format.parse(AppSettings.getVirusScanTime(context));
