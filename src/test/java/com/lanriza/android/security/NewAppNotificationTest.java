@@ -116,7 +116,7 @@ public class NewAppNotificationTest {
         assertEquals("Camera is safe / No threats found in the new app", text(excluded));
         assertNull(excluded.contentIntent);
 
-        // A scan recorded no earlier than the install: no scan is due, no reminder.
+        // A scan dated after the install (the clock set back): no scan is due, no reminder.
         AppSettings.setLastScanDate(app, new Date(System.currentTimeMillis() + 60_000));
         assertNotNull(install("com.example.later", "Later", false));
         assertNull(notes.getNotification(122312));

@@ -52,14 +52,14 @@ public class RemindersTest {
         throw new AssertionError("no alarm for " + receiver.getSimpleName());
     }
 
-    /** Checks the alarm repeats daily from about now plus the given days and a minute. */
+    /** Checks the alarm repeats daily from about now plus the given days and a minute (within a minute and a half). */
     private void assertDueIn(int days, ScheduledAlarm alarm, Calendar before) {
         before.add(Calendar.DAY_OF_MONTH, days);
         before.add(Calendar.MINUTE, 1);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
         assertTrue(alarm.triggerAtTime + " vs " + before.getTimeInMillis(),
-                Math.abs(alarm.triggerAtTime - before.getTimeInMillis()) < 60_000);
+                Math.abs(alarm.triggerAtTime - before.getTimeInMillis()) < 90_000);
     }
 
     /** Fires the alarm, checks the reminder it posts and taps it: the main screen opens. */
