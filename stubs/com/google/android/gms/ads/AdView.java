@@ -14,4 +14,12 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
     }
+
+    /**
+     * No ad arrives, so the view takes no room on the screen.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }
