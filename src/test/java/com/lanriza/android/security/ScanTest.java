@@ -1,0 +1,115 @@
+package com.lanriza.android.security;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanriza.android.security.Utils.AppSettings;
+import com.lanriza.android.security.Utils.NotifiVirusReceiver;
+import com.lanriza.android.security.View.Optimize.OptimizeActivity;
+import com.lanriza.android.security.View.Scanning.ScaningActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The scan, started from the main screen's bubble. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowLicence.class)
+public class ScanTest {
+
+    private static String text(Activity scan, int id) {
+        return ((TextView) scan.findViewById(id)).getText().toString();
+    }
+
+    private static int whitePixels(View ring) {
+        Bitmap bitmap = Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888);
+        ring.draw(new Canvas(bitmap));
+        int white = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                white += bitmap.getPixel(x, y) == Color.WHITE ? 1 : 0;
+            }
+        }
+        return white;
+    }
+
+    /** The scan steps one app every 100 ms of the phone's clock. */
+    private static void ticks(Activity scan, int count) {
+        for (int i = 0; i < count; i++) {
+            shadowOf(scan.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void scanStepsThroughTheAppsThenOpensOptimize() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppSettings.setFirstRun(context, false);
+        for (int i = 0; i < 10; i++) {
+            ScanApps.install("com.example.app" + i, "App " + i, 0, Manifest.permission.CAMERA);
+        }
+        ScanApps.install("com.google.maps", "Maps", 0, Manifest.permission.CAMERA);
+        Activity main = Screens.launch();
+        main.findViewById(R.id.imgBubbleSmallMain).performClick();
+        ShadowChoreographer.setPaused(true);
+        Activity scan = Screens.next(main);
+        assertEquals(ScaningActivity.class, scan.getClass());
+        shadowOf(scan.getMainLooper()).idleFor(Duration.ofMillis(50));
+
+        assertEquals("Scanned apps: 1/10", text(scan, R.id.tvNumberAppScanning));
+        assertEquals("App 0", text(scan, R.id.tvNameAppScanning));
+        assertEquals("10", text(scan, R.id.tvPercentScanning));
+        View ring = scan.findViewById(R.id.circle_progressScanning);
+        int whiteAtTen = whitePixels(ring);
+
+        ticks(scan, 4);
+        assertEquals("Scanned apps: 4/10", text(scan, R.id.tvNumberAppScanning));
+        assertEquals("App 3", text(scan, R.id.tvNameAppScanning));
+        assertEquals("40", text(scan, R.id.tvPercentScanning));
+        assertEquals("1", text(scan, R.id.tvVirusScanning));
+        assertEquals("1", text(scan, R.id.tvRiskScanning));
+        List<String> viruses = Arrays.asList(context.getResources().getStringArray(R.array.virus));
+        String virus = text(scan, R.id.tvNameVirusScanning);
+        assertTrue(virus, virus.startsWith("Checking for ") && viruses.contains(virus.substring(13)));
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.tvNameVirusScanning).getVisibility());
+        assertFalse(AppSettings.isScanFinished(context));
+
+        ticks(scan, 6);
+        assertEquals("Scanned apps: 10/10", text(scan, R.id.tvNumberAppScanning));
+        assertEquals("100", text(scan, R.id.tvPercentScanning));
+        assertTrue(whitePixels(ring) > 5 * whiteAtTen && whiteAtTen > 0);
+        assertTrue(AppSettings.isScanFinished(context));
+        assertFalse(scan.isFinishing());
+
+        ticks(scan, 1);
+        assertTrue(scan.isFinishing());
+        assertEquals(OptimizeActivity.class, Screens.next(scan).getClass());
+        assertFalse(AppSettings.getVirusScanTime(context).isEmpty());
+        boolean reminder = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            reminder |= NotifiVirusReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        }
+        assertTrue(reminder);
+    }
+}
