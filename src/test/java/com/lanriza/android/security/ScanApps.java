@@ -2,19 +2,21 @@ package com.lanriza.android.security;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper: installs an app on Robolectric's phone through ShadowPackageManager. */
+/** Test helper: installs an app (2 KB of code) on Robolectric's phone through ShadowPackageManager. */
 public class ScanApps {
 
     public static PackageInfo app(String packageName, String label, int flags, String... permissions) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionName = "2.1";
-        info.lastUpdateTime = 1700000000000L;
+        info.lastUpdateTime = 1700049600000L;
         info.requestedPermissions = permissions;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
@@ -26,7 +28,11 @@ public class ScanApps {
 
     public static PackageInfo install(String packageName, String label, int flags, String... permissions) {
         PackageInfo info = app(packageName, label, flags, permissions);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        PackageStats stats = new PackageStats(packageName);
+        stats.codeSize = 2048;
+        ShadowPackageManager phone = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        phone.installPackage(info);
+        phone.addPackage(info, stats);
         return info;
     }
 }

@@ -1,0 +1,220 @@
+package com.lanriza.android.security;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PermissionInfo;
+import android.provider.Settings;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanriza.android.security.Utils.AppSettings;
+import com.lanriza.android.security.database.WhiteListDbHelper;
+import com.lanriza.android.security.applist.LockedApp;
+import com.lanriza.android.security.View.WhiteList.WhiteListActivity;
+import com.lanriza.android.security.View.MainScan.MainActivity;
+import com.lanriza.android.security.View.Optimize.AppDetailActivity;
+import com.lanriza.android.security.View.Optimize.EffectWhiteAppActivity;
+import com.lanriza.android.security.View.Optimize.OptimizeActivity;
+import com.lanriza.android.security.View.Optimize.OptimizeDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Optimize, its full list, app detail, the boost and the whitelist, reached as the app reaches them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLicence.class)
+public class OptimizeTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> risky = Arrays.asList("Alarm", "Browser", "Camera", "Diary", "Email");
+
+    @Before
+    public void phone() {
+        AppSettings.setFirstRun(context, false);
+        for (String label : risky) {
+            ScanApps.install("com.example." + label.toLowerCase(), label, 0, Manifest.permission.INTERNET, Manifest.permission.CAMERA);
+        }
+        ScanApps.install("com.example.clock", "Clock", 0, Manifest.permission.INTERNET);
+        ScanApps.install("com.vendor.dialer", "Dialer", ApplicationInfo.FLAG_SYSTEM, Manifest.permission.READ_CONTACTS);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static int shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility();
+    }
+
+    private static String opened(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void optimizeListsRiskyAppsAndSettingRows() {
+        Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.ADB_ENABLED, 1);
+        Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 1);
+        Activity optimize = Screens.open(new Intent(context, OptimizeActivity.class));
+        assertEquals("Optimize", ((AppCompatActivity) optimize).getSupportActionBar().getTitle());
+        assertEquals("Suspicious", text(optimize, R.id.tvSuspiciousOptimize));
+        assertEquals("3 problems found", text(optimize, R.id.tvNumberProblemsOptimize));
+        assertEquals("5 risky apps", text(optimize, R.id.tvNumberAppRiskOptimize));
+        ListView list = optimize.findViewById(R.id.lvShortOptimize);
+        assertEquals(risky.subList(0, 4), Screens.texts(list));
+        assertEquals(View.VISIBLE, shown(optimize, R.id.lnUsbDebugOptimize));
+        assertEquals(View.VISIBLE, shown(optimize, R.id.lnUnknowResourceOptimize));
+        assertEquals(View.GONE, shown(optimize, R.id.lnRootedOptimize));
+        assertEquals(View.GONE, shown(optimize, R.id.lnSafeOptimize));
+
+        click(optimize, R.id.btUsbDebugOptimize);
+        assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, shadowOf(optimize).getNextStartedActivity().getAction());
+        click(optimize, R.id.btUnknowResourveOptimize);
+        assertEquals(Settings.ACTION_SECURITY_SETTINGS, shadowOf(optimize).getNextStartedActivity().getAction());
+        click(optimize, R.id.btIgnoreUsbDebugOptimize);
+        assertEquals(View.GONE, shown(optimize, R.id.lnUsbDebugOptimize));
+        assertEquals("2 problems found", text(optimize, R.id.tvNumberProblemsOptimize));
+
+        list.performItemClick(null, 1, 1);
+        Intent detail = shadowOf(optimize).getNextStartedActivity();
+        assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("com.example.browser", detail.getStringExtra("id_app_detail"));
+        click(optimize, R.id.btViewMoreOptimize);
+        assertEquals(OptimizeDetailActivity.class.getName(), opened(optimize));
+        click(optimize, R.id.btIgnoreAllOptimize);
+        assertEquals(EffectWhiteAppActivity.class.getName(), opened(optimize));
+        click(optimize, R.id.btResolveAllOptimize);
+        assertEquals(EffectWhiteAppActivity.class.getName(), opened(optimize));
+        assertEquals(View.GONE, shown(optimize, R.id.lnUnknowResourceOptimize));
+        assertEquals("1 problems found", text(optimize, R.id.tvNumberProblemsOptimize));
+    }
+
+    private static void wait(Activity screen, int millis) {
+        for (int i = 0; i < millis; i += 100) {
+            shadowOf(screen.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void boostWhitelistsEveryRiskyAppStepByStepThenTheDeviceIsSafe() {
+        Activity optimize = Screens.open(new Intent(context, OptimizeActivity.class));
+        ShadowChoreographer.setPaused(true);
+        click(optimize, R.id.btIgnoreAllOptimize);
+        Activity boost = Screens.next(optimize);
+        assertEquals(5, new WhiteListDbHelper(context).getWhiteList().size());
+        wait(boost, 1600);
+        assertEquals("Boosted 1 of 5 apps", text(boost, R.id.tvNumberAppClosing));
+        assertEquals("Alarm boosted", text(boost, R.id.tvAppNameClosing));
+        String percent = text(boost, R.id.tvPercentBoost);
+        wait(boost, 1500);
+        assertEquals("Boosted 2 of 5 apps", text(boost, R.id.tvNumberAppClosing));
+        assertEquals("Browser boosted", text(boost, R.id.tvAppNameClosing));
+        assertEquals("17% 35%", percent + " " + text(boost, R.id.tvPercentBoost));
+        wait(boost, 4500);
+        assertEquals("Email boosted", text(boost, R.id.tvAppNameClosing));
+        assertFalse(boost.isFinishing());
+        wait(boost, 1500);
+        assertTrue(boost.isFinishing());
+
+        ShadowChoreographer.setPaused(false);
+        Activity main = Screens.launch();
+        assertEquals("Safe", text(main, R.id.tvStateMain));
+        click(main, R.id.imgBubbleSmallMain);
+        Activity safe = Screens.next(main);
+        assertEquals(View.VISIBLE, shown(safe, R.id.lnSafeOptimize));
+        assertEquals(View.GONE, shown(safe, R.id.lnFrameOptimize));
+        assertEquals("All problems have been resolved", ((AppCompatActivity) safe).getSupportActionBar().getSubtitle());
+    }
+
+    @Test
+    public void appDetailShowsTheAppAndActsOnIt() {
+        PermissionInfo camera = new PermissionInfo();
+        camera.name = Manifest.permission.CAMERA;
+        camera.nonLocalizedLabel = "take pictures";
+        camera.nonLocalizedDescription = "Lets the app use the camera";
+        shadowOf(context.getPackageManager()).addPermissionInfo(camera);
+        Activity optimize = Screens.open(new Intent(context, OptimizeActivity.class));
+        ((ListView) optimize.findViewById(R.id.lvShortOptimize)).performItemClick(null, 2, 2);
+        Intent intent = shadowOf(optimize).getNextStartedActivity();
+        Activity detail = Screens.open(intent);
+        wait(detail, 600);
+        List<String> texts = Screens.texts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Camera", "2.1", "Updated: 15-11-2023", "Size: 2 KB", "take pictures", "Lets the app use the camera")));
+        click(detail, R.id.imgInforAppDetail);
+        Intent settings = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.example.camera", settings.getAction() + " " + settings.getDataString());
+        click(detail, R.id.btIgnoreAppDetail);
+        assertTrue(detail.isFinishing());
+        assertEquals("com.example.camera", new WhiteListDbHelper(context).getWhiteList().get(0).getPackageName());
+
+        detail = Screens.open(intent);
+        click(detail, R.id.btUninstallAppDetail);
+        Intent uninstall = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE + " package:com.example.camera", uninstall.getAction() + " " + uninstall.getDataString());
+        assertTrue(detail.isFinishing());
+
+        detail = Screens.open(new Intent(context, AppDetailActivity.class).putExtra("id_install_app", "com.example.camera"));
+        assertEquals("Camera", text(detail, R.id.tvNameAppDetail));
+        assertEquals(View.GONE, shown(detail, R.id.btIgnoreAppDetail));
+        detail.onBackPressed();
+        assertEquals(MainActivity.class.getName(), opened(detail));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void whitelistDeleteMakesTheAppRiskyAgain() {
+        WhiteListDbHelper store = new WhiteListDbHelper(context);
+        store.addToWhiteList(new LockedApp("com.example.alarm", "Alarm"));
+        store.addToWhiteList(new LockedApp("com.example.browser", "Browser"));
+        Activity whitelist = Screens.open(new Intent(context, WhiteListActivity.class));
+        assertEquals("2 apps in white list", text(whitelist, R.id.tvNumberWhitList));
+        ListView list = whitelist.findViewById(R.id.lvWhiteList);
+        assertEquals(Arrays.asList("Alarm", "Browser"), Screens.texts(list));
+
+        list.getChildAt(0).findViewById(R.id.imgDeleteItemWhiteList).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1 apps in white list", text(whitelist, R.id.tvNumberWhitList));
+        assertEquals(Arrays.asList("Browser"), Screens.texts(list));
+        assertEquals(1, store.getWhiteList().size());
+        assertEquals("4 risky apps", text(Screens.open(new Intent(context, OptimizeActivity.class)), R.id.tvNumberAppRiskOptimize));
+    }
+
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void fullListShowsEveryRiskyApp() {
+        Activity optimize = Screens.open(new Intent(context, OptimizeActivity.class));
+        click(optimize, R.id.btViewMoreOptimize);
+        Activity all = Screens.next(optimize);
+        assertEquals("5 risky apps", text(all, R.id.tvNumberProblemsOptimizeDetail));
+        ListView list = all.findViewById(R.id.lvShortOptimizeDetailDetail);
+        assertEquals(risky, Screens.texts(list));
+        list.performItemClick(null, 4, 4);
+        assertEquals("com.example.email", shadowOf(all).getNextStartedActivity().getStringExtra("id_app_detail"));
+        click(all, R.id.btIgnoreAllOptimizeDetail);
+        assertEquals(EffectWhiteAppActivity.class.getName(), opened(all));
+        assertTrue(all.isFinishing());
+    }
+}
