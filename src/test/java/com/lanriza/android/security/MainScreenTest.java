@@ -16,12 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanriza.android.security.Utils.AppSettings;
-import com.lanriza.android.security.View.CreatePIN.CreatePinActivity;
-import com.lanriza.android.security.View.Optimize.OptimizeActivity;
-import com.lanriza.android.security.View.PhoneCallBlock.PrivacySettingsActivity;
-import com.lanriza.android.security.View.Protection.ProtectionActivity;
-import com.lanriza.android.security.View.Scanning.ScaningActivity;
-import com.lanriza.android.security.View.Wifi.WifiSecurityActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +45,7 @@ public class MainScreenTest {
     }
 
     private static String opened(Activity from) {
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(from).getNextStartedActivity().getComponent().getShortClassName();
     }
 
     private static void clickYes(Dialog dialog) {
@@ -78,11 +72,11 @@ public class MainScreenTest {
 
         main.findViewById(R.id.imgBubbleSmallMain).performClick();
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
-        assertEquals(ScaningActivity.class.getName(), opened(main));
+        assertEquals(".View.Scanning.ScaningActivity", opened(main));
         main.findViewById(R.id.lnPerformanceMain).performClick();
-        assertEquals(WifiSecurityActivity.class.getName(), opened(main));
+        assertEquals(".View.Wifi.WifiSecurityActivity", opened(main));
         main.findViewById(R.id.lnProtectionMain).performClick();
-        assertEquals(ProtectionActivity.class.getName(), opened(main));
+        assertEquals(".View.Protection.ProtectionActivity", opened(main));
 
         usageAccess(AppOpsManager.MODE_IGNORED);
         main.findViewById(R.id.lnPrivacyMain).performClick();
@@ -91,7 +85,7 @@ public class MainScreenTest {
         usageAccess(AppOpsManager.MODE_ALLOWED);
         main.findViewById(R.id.lnPrivacyMain).performClick();
         Intent pin = shadowOf(main).getNextStartedActivity();
-        assertEquals(CreatePinActivity.class.getName(), pin.getComponent().getClassName());
+        assertEquals(".View.CreatePIN.CreatePinActivity", pin.getComponent().getShortClassName());
         assertTrue(pin.getBooleanExtra("com.lanriza.android.security.add_app_lock", false));
 
         main.findViewById(R.id.lnCallBlockerMain).performClick();
@@ -100,9 +94,9 @@ public class MainScreenTest {
         assertArrayEquals(new String[]{Manifest.permission.WRITE_CALL_LOG}, asked);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_CALL_LOG);
         main.onRequestPermissionsResult(12412, asked, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(PrivacySettingsActivity.class.getName(), opened(main));
+        assertEquals(".View.PhoneCallBlock.PrivacySettingsActivity", opened(main));
         main.findViewById(R.id.lnCallBlockerMain).performClick();
-        assertEquals(PrivacySettingsActivity.class.getName(), opened(main));
+        assertEquals(".View.PhoneCallBlock.PrivacySettingsActivity", opened(main));
     }
 
     @Test
@@ -142,7 +136,7 @@ public class MainScreenTest {
         main.findViewById(R.id.imgBubbleSmallMain).performClick();
         assertNull(ShadowToast.getLatestToast());
         Intent optimize = shadowOf(main).getNextStartedActivity();
-        assertEquals(OptimizeActivity.class.getName(), optimize.getComponent().getClassName());
+        assertEquals(".View.Optimize.OptimizeActivity", optimize.getComponent().getShortClassName());
         assertTrue(optimize.getBooleanExtra("mainsafe", false));
 
         ScanApps.install("com.example.notes", "Notes", 0, Manifest.permission.READ_CONTACTS);

@@ -1,6 +1,5 @@
 package com.lanriza.android.security;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +7,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PermissionInfo;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,11 +14,8 @@ import com.lanriza.android.security.Utils.AppSettings;
 import com.lanriza.android.security.database.WhiteListDbHelper;
 import com.lanriza.android.security.applist.LockedApp;
 import com.lanriza.android.security.View.WhiteList.WhiteListActivity;
-import com.lanriza.android.security.View.MainScan.MainActivity;
 import com.lanriza.android.security.View.Optimize.AppDetailActivity;
-import com.lanriza.android.security.View.Optimize.EffectWhiteAppActivity;
 import com.lanriza.android.security.View.Optimize.OptimizeActivity;
-import com.lanriza.android.security.View.Optimize.OptimizeDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +26,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.INTERNET;
+import static android.Manifest.permission.READ_CONTACTS;
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,10 +52,14 @@ public class OptimizeTest {
     public void phone() {
         AppSettings.setFirstRun(context, false);
         for (String label : risky) {
-            ScanApps.install("com.example." + label.toLowerCase(), label, 0, Manifest.permission.INTERNET, Manifest.permission.CAMERA);
+            ScanApps.install("com.example." + label.toLowerCase(), label, 0, INTERNET, CAMERA);
         }
-        ScanApps.install("com.example.clock", "Clock", 0, Manifest.permission.INTERNET);
-        ScanApps.install("com.vendor.dialer", "Dialer", ApplicationInfo.FLAG_SYSTEM, Manifest.permission.READ_CONTACTS);
+        ScanApps.install("com.example.clock", "Clock", 0, INTERNET);
+        ScanApps.install("com.vendor.dialer", "Dialer", ApplicationInfo.FLAG_SYSTEM, READ_CONTACTS);
+    }
+
+    private Activity optimize() {
+        return Screens.open(new Intent(context, OptimizeActivity.class));
     }
 
     private static String text(Activity screen, int id) {
@@ -66,7 +71,12 @@ public class OptimizeTest {
     }
 
     private static String opened(Activity from) {
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(from).getNextStartedActivity().getComponent().getShortClassName();
+    }
+
+    private static String action(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent.getAction() + " " + intent.getDataString();
     }
 
     private static void click(Activity screen, int id) {
@@ -78,24 +88,24 @@ public class OptimizeTest {
     public void optimizeListsRiskyAppsAndSettingRows() {
         Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.ADB_ENABLED, 1);
         Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 1);
-        Activity optimize = Screens.open(new Intent(context, OptimizeActivity.class));
+        Activity optimize = optimize();
         assertEquals("Optimize", ((AppCompatActivity) optimize).getSupportActionBar().getTitle());
         assertEquals("Suspicious", text(optimize, R.id.tvSuspiciousOptimize));
         assertEquals("3 problems found", text(optimize, R.id.tvNumberProblemsOptimize));
         assertEquals("5 risky apps", text(optimize, R.id.tvNumberAppRiskOptimize));
         ListView list = optimize.findViewById(R.id.lvShortOptimize);
         assertEquals(risky.subList(0, 4), Screens.texts(list));
-        assertEquals(View.VISIBLE, shown(optimize, R.id.lnUsbDebugOptimize));
-        assertEquals(View.VISIBLE, shown(optimize, R.id.lnUnknowResourceOptimize));
-        assertEquals(View.GONE, shown(optimize, R.id.lnRootedOptimize));
-        assertEquals(View.GONE, shown(optimize, R.id.lnSafeOptimize));
+        assertEquals(VISIBLE, shown(optimize, R.id.lnUsbDebugOptimize));
+        assertEquals(VISIBLE, shown(optimize, R.id.lnUnknowResourceOptimize));
+        assertEquals(GONE, shown(optimize, R.id.lnRootedOptimize));
+        assertEquals(GONE, shown(optimize, R.id.lnSafeOptimize));
 
         click(optimize, R.id.btUsbDebugOptimize);
-        assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, shadowOf(optimize).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS + " null", action(optimize));
         click(optimize, R.id.btUnknowResourveOptimize);
-        assertEquals(Settings.ACTION_SECURITY_SETTINGS, shadowOf(optimize).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_SECURITY_SETTINGS + " null", action(optimize));
         click(optimize, R.id.btIgnoreUsbDebugOptimize);
-        assertEquals(View.GONE, shown(optimize, R.id.lnUsbDebugOptimize));
+        assertEquals(GONE, shown(optimize, R.id.lnUsbDebugOptimize));
         assertEquals("2 problems found", text(optimize, R.id.tvNumberProblemsOptimize));
 
         list.performItemClick(null, 1, 1);
@@ -103,12 +113,12 @@ public class OptimizeTest {
         assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("com.example.browser", detail.getStringExtra("id_app_detail"));
         click(optimize, R.id.btViewMoreOptimize);
-        assertEquals(OptimizeDetailActivity.class.getName(), opened(optimize));
+        assertEquals(".View.Optimize.OptimizeDetailActivity", opened(optimize));
         click(optimize, R.id.btIgnoreAllOptimize);
-        assertEquals(EffectWhiteAppActivity.class.getName(), opened(optimize));
+        assertEquals(".View.Optimize.EffectWhiteAppActivity", opened(optimize));
         click(optimize, R.id.btResolveAllOptimize);
-        assertEquals(EffectWhiteAppActivity.class.getName(), opened(optimize));
-        assertEquals(View.GONE, shown(optimize, R.id.lnUnknowResourceOptimize));
+        assertEquals(".View.Optimize.EffectWhiteAppActivity", opened(optimize));
+        assertEquals(GONE, shown(optimize, R.id.lnUnknowResourceOptimize));
         assertEquals("1 problems found", text(optimize, R.id.tvNumberProblemsOptimize));
     }
 
@@ -120,7 +130,7 @@ public class OptimizeTest {
 
     @Test
     public void boostWhitelistsEveryRiskyAppStepByStepThenTheDeviceIsSafe() {
-        Activity optimize = Screens.open(new Intent(context, OptimizeActivity.class));
+        Activity optimize = optimize();
         ShadowChoreographer.setPaused(true);
         click(optimize, R.id.btIgnoreAllOptimize);
         Activity boost = Screens.next(optimize);
@@ -144,43 +154,41 @@ public class OptimizeTest {
         assertEquals("Safe", text(main, R.id.tvStateMain));
         click(main, R.id.imgBubbleSmallMain);
         Activity safe = Screens.next(main);
-        assertEquals(View.VISIBLE, shown(safe, R.id.lnSafeOptimize));
-        assertEquals(View.GONE, shown(safe, R.id.lnFrameOptimize));
+        assertEquals(VISIBLE, shown(safe, R.id.lnSafeOptimize));
+        assertEquals(GONE, shown(safe, R.id.lnFrameOptimize));
         assertEquals("All problems have been resolved", ((AppCompatActivity) safe).getSupportActionBar().getSubtitle());
     }
 
     @Test
     public void appDetailShowsTheAppAndActsOnIt() {
         PermissionInfo camera = new PermissionInfo();
-        camera.name = Manifest.permission.CAMERA;
+        camera.name = CAMERA;
         camera.nonLocalizedLabel = "take pictures";
         camera.nonLocalizedDescription = "Lets the app use the camera";
         shadowOf(context.getPackageManager()).addPermissionInfo(camera);
-        Activity optimize = Screens.open(new Intent(context, OptimizeActivity.class));
+        Activity optimize = optimize();
         ((ListView) optimize.findViewById(R.id.lvShortOptimize)).performItemClick(null, 2, 2);
         Intent intent = shadowOf(optimize).getNextStartedActivity();
         Activity detail = Screens.open(intent);
         wait(detail, 600);
         List<String> texts = Screens.texts(detail.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Camera", "2.1", "Updated: 15-11-2023", "Size: 2 KB", "take pictures", "Lets the app use the camera")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Camera", "2.1", "Updated: " + new SimpleDateFormat("dd-MM-yyyy").format(1700049600000L), "Size: 2 KB", "take pictures", "Lets the app use the camera")));
         click(detail, R.id.imgInforAppDetail);
-        Intent settings = shadowOf(detail).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.example.camera", settings.getAction() + " " + settings.getDataString());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.example.camera", action(detail));
         click(detail, R.id.btIgnoreAppDetail);
         assertTrue(detail.isFinishing());
         assertEquals("com.example.camera", new WhiteListDbHelper(context).getWhiteList().get(0).getPackageName());
 
         detail = Screens.open(intent);
         click(detail, R.id.btUninstallAppDetail);
-        Intent uninstall = shadowOf(detail).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DELETE + " package:com.example.camera", uninstall.getAction() + " " + uninstall.getDataString());
+        assertEquals(Intent.ACTION_DELETE + " package:com.example.camera", action(detail));
         assertTrue(detail.isFinishing());
 
         detail = Screens.open(new Intent(context, AppDetailActivity.class).putExtra("id_install_app", "com.example.camera"));
         assertEquals("Camera", text(detail, R.id.tvNameAppDetail));
-        assertEquals(View.GONE, shown(detail, R.id.btIgnoreAppDetail));
+        assertEquals(GONE, shown(detail, R.id.btIgnoreAppDetail));
         detail.onBackPressed();
-        assertEquals(MainActivity.class.getName(), opened(detail));
+        assertEquals(".View.MainScan.MainActivity", opened(detail));
         assertTrue(detail.isFinishing());
     }
 
@@ -199,13 +207,13 @@ public class OptimizeTest {
         assertEquals("1 apps in white list", text(whitelist, R.id.tvNumberWhitList));
         assertEquals(Arrays.asList("Browser"), Screens.texts(list));
         assertEquals(1, store.getWhiteList().size());
-        assertEquals("4 risky apps", text(Screens.open(new Intent(context, OptimizeActivity.class)), R.id.tvNumberAppRiskOptimize));
+        assertEquals("4 risky apps", text(optimize(), R.id.tvNumberAppRiskOptimize));
     }
 
     @Test
     @Config(qualifiers = "h900dp")
     public void fullListShowsEveryRiskyApp() {
-        Activity optimize = Screens.open(new Intent(context, OptimizeActivity.class));
+        Activity optimize = optimize();
         click(optimize, R.id.btViewMoreOptimize);
         Activity all = Screens.next(optimize);
         assertEquals("5 risky apps", text(all, R.id.tvNumberProblemsOptimizeDetail));
@@ -214,7 +222,7 @@ public class OptimizeTest {
         list.performItemClick(null, 4, 4);
         assertEquals("com.example.email", shadowOf(all).getNextStartedActivity().getStringExtra("id_app_detail"));
         click(all, R.id.btIgnoreAllOptimizeDetail);
-        assertEquals(EffectWhiteAppActivity.class.getName(), opened(all));
+        assertEquals(".View.Optimize.EffectWhiteAppActivity", opened(all));
         assertTrue(all.isFinishing());
     }
 }

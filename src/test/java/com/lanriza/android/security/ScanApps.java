@@ -12,7 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helper: installs an app (2 KB of code) on Robolectric's phone through ShadowPackageManager. */
 public class ScanApps {
 
-    public static PackageInfo app(String packageName, String label, int flags, String... permissions) {
+    public static void install(String packageName, String label, int flags, String... permissions) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionName = "2.1";
@@ -23,16 +23,10 @@ public class ScanApps {
         info.applicationInfo.name = label;
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = flags;
-        return info;
-    }
-
-    public static PackageInfo install(String packageName, String label, int flags, String... permissions) {
-        PackageInfo info = app(packageName, label, flags, permissions);
         PackageStats stats = new PackageStats(packageName);
         stats.codeSize = 2048;
         ShadowPackageManager phone = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         phone.installPackage(info);
         phone.addPackage(info, stats);
-        return info;
     }
 }
