@@ -45,9 +45,11 @@ class LockPhone {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
     }
 
-    /** Brings an app to the front now. */
+    private static long lastFront;
+
+    /** Brings an app to the front now, strictly after the one before (the newest use wins). */
     static void toFront(String pkg) {
-        long now = System.currentTimeMillis();
+        long now = lastFront = Math.max(System.currentTimeMillis(), lastFront + 1);
         shadowOf((UsageStatsManager) ctx().getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
                 UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(now - 10).setLastTimeStamp(now).build());
     }
