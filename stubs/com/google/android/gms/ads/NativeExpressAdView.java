@@ -1,25 +1,13 @@
-// Stand-in for the mobile ads SDK's native express view: an empty view that takes the request and
-// shows no ad. No ad service is reached.
+// Stand-in for the mobile ads SDK's native express view: like the banner stand-in, an empty view
+// that takes the request, shows no ad and takes no room. No ad service is reached.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
-public class NativeExpressAdView extends View {
+public class NativeExpressAdView extends AdView {
 
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void loadAd(AdRequest request) {
-    }
-
-    /**
-     * No ad arrives, so the view takes no room on the screen.
-     */
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(0, 0);
     }
 }
