@@ -19,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,9 +43,13 @@ public class AdsTest {
     }
 
     @Test
-    public void onlineTheBannerAndNativeAdViewsShow() {
+    public void onlineTheBannerAndNativeAdViewsShowAndTheInterstitialIsCreated() {
+        // AdManager's statics outlive a test: start from the app's first run.
+        ReflectionHelpers.setStaticField(AdManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(AdManager.class, "interstitialAd", null);
         Activity main = Screens.launch();
         assertEquals(View.VISIBLE, main.findViewById(R.id.adView).getVisibility());
+        assertNotNull(ReflectionHelpers.getStaticField(AdManager.class, "interstitialAd"));
 
         // The privacy tile, with usage access granted, opens the PIN screen with its native ad view.
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
@@ -69,10 +75,8 @@ public class AdsTest {
         assertEquals(ProtectionActivity.class, protection.getClass());
         assertFalse(protection.isFinishing());
 
-        // No interstitial was shown, before AdManager.getInstance or after: the stand-in never loads one.
+        // No interstitial was shown: the stand-in never loads one.
         String shownAt = "mobilesecurity.antivirusfree";
-        assertFalse(app.getSharedPreferences(app.getPackageName(), 0).contains(shownAt));
-        AdManager.getInstance();
         AdManager.showInterstitialAd();
         assertFalse(app.getSharedPreferences(app.getPackageName(), 0).contains(shownAt));
         assertTrue(AdManager.shouldShowInterstitialAd());

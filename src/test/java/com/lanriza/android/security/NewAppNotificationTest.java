@@ -83,6 +83,8 @@ public class NewAppNotificationTest {
 
     @Test
     public void riskyNewAppWarnsOpensItsDetailAndRemindsToScan() throws Exception {
+        // An earlier install's notification, left untapped, does not take over the next one's tap.
+        install("com.example.notes", "Flash Notes", false, Manifest.permission.CAMERA);
         Notification n = install("com.example.camera", "Snap Cam", false, Manifest.permission.CAMERA);
         assertEquals("Snap Cam needs attention / The new app uses sensitive permissions. Tap to review.", text(n));
 

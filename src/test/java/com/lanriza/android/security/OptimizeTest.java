@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -160,6 +161,8 @@ public class OptimizeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void appDetailShowsTheAppAndActsOnIt() {
         PermissionInfo camera = new PermissionInfo();
         camera.name = CAMERA;
@@ -173,6 +176,9 @@ public class OptimizeTest {
         wait(detail, 600);
         List<String> texts = Screens.texts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Camera", "2.1", "Updated: " + new SimpleDateFormat("dd-MM-yyyy").format(1700049600000L), "Size: 2 KB", "take pictures", "Lets the app use the camera")));
+        for (int button : new int[]{R.id.btCancelAppDetail, R.id.btUninstallAppDetail, R.id.btIgnoreAppDetail}) {
+            assertEquals(1, ((TextView) detail.findViewById(button)).getLineCount());
+        }
         click(detail, R.id.imgInforAppDetail);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.example.camera", action(detail));
         click(detail, R.id.btIgnoreAppDetail);

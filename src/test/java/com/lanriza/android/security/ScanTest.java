@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -43,12 +45,20 @@ public class ScanTest {
         return ((TextView) scan.findViewById(id)).getText().toString();
     }
 
-    private static int whitePixels(View ring) {
-        Bitmap bitmap = Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888);
-        ring.draw(new Canvas(bitmap));
+    /** White pixels in the ring's area of the drawn screen; the screen is written to target/scan-screen.png. */
+    private static int whitePixels(Activity scan) throws Exception {
+        View screen = scan.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/scan-screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        View ring = scan.findViewById(R.id.circle_progressScanning);
+        int[] at = new int[2];
+        ring.getLocationInWindow(at);
         int white = 0;
-        for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = 0; y < bitmap.getHeight(); y++) {
+        for (int x = at[0]; x < at[0] + ring.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + ring.getHeight(); y++) {
                 white += bitmap.getPixel(x, y) == Color.WHITE ? 1 : 0;
             }
         }
@@ -63,7 +73,7 @@ public class ScanTest {
     }
 
     @Test
-    public void scanStepsThroughTheAppsThenOpensOptimize() {
+    public void scanStepsThroughTheAppsThenOpensOptimize() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppSettings.setFirstRun(context, false);
         for (int i = 0; i < 10; i++) {
@@ -80,8 +90,8 @@ public class ScanTest {
         assertEquals("Scanned apps: 1/10", text(scan, R.id.tvNumberAppScanning));
         assertEquals("App 0", text(scan, R.id.tvNameAppScanning));
         assertEquals("10", text(scan, R.id.tvPercentScanning));
-        View ring = scan.findViewById(R.id.circle_progressScanning);
-        int whiteAtTen = whitePixels(ring);
+        assertEquals("Scanning", ((Toolbar) scan.findViewById(R.id.toolbarScanning)).getTitle());
+        int whiteAtTen = whitePixels(scan);
 
         ticks(scan, 4);
         assertEquals("Scanned apps: 4/10", text(scan, R.id.tvNumberAppScanning));
@@ -98,7 +108,7 @@ public class ScanTest {
         ticks(scan, 6);
         assertEquals("Scanned apps: 10/10", text(scan, R.id.tvNumberAppScanning));
         assertEquals("100", text(scan, R.id.tvPercentScanning));
-        assertTrue(whitePixels(ring) > 5 * whiteAtTen && whiteAtTen > 0);
+        assertTrue(whitePixels(scan) > 5 * whiteAtTen && whiteAtTen > 0);
         assertTrue(AppSettings.isScanFinished(context));
         assertFalse(scan.isFinishing());
 

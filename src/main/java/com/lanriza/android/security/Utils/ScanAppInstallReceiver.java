@@ -128,7 +128,7 @@ public class ScanAppInstallReceiver extends BroadcastReceiver {
         }
         PendingIntent pendingIntent = null;
         if (intent != null) {
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(context, packageID.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT);
         }
 
         try {

@@ -365,7 +365,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             initViews();
 
-            // Load banner ad
+            // Create the app-wide interstitial, then load banner ad
+            AdManager.getInstance();
             AdManager.loadBannerAd(this);
 
             // A failure to store the open date or schedule the reminder is logged and does not
