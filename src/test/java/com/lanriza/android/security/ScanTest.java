@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
 import com.lanriza.android.security.Utils.AppSettings;
@@ -48,6 +49,9 @@ public class ScanTest {
     /** White pixels in the ring's area of the drawn screen; the screen is written to target/scan-screen.png. */
     private static int whitePixels(Activity scan) throws Exception {
         View screen = scan.getWindow().getDecorView();
+        // With the choreographer paused, the texts' new sizes wait for a layout pass: run it here.
+        screen.measure(MeasureSpec.makeMeasureSpec(screen.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(screen.getHeight(), MeasureSpec.EXACTLY));
+        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/scan-screen.png")) {
