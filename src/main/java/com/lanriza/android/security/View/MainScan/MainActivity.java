@@ -365,8 +365,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             initViews();
 
-            // Create the app-wide interstitial, then load banner ad
+            // The app-wide interstitial
             AdManager.getInstance();
+
+            // Load banner ad
             AdManager.loadBannerAd(this);
 
             // A failure to store the open date or schedule the reminder is logged and does not
