@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.lanriza.android.security.Utils.AppSettings;
@@ -46,6 +47,7 @@ public class IgnoredThreatsTest {
         Activity list = open();
         System.out.println("Ignored threats: " + Screens.texts(list.getWindow().getDecorView()));
         assertEquals("VVG", rows(list));
+        assertEquals("Ignored Threats", ((AppCompatActivity) list).getSupportActionBar().getTitle());
 
         list.findViewById(R.id.btStopIgnoreUsbDebugRisk).performClick();
         ShadowLooper.idleMainLooper();

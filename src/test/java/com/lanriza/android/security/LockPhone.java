@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.text.SpannedString;
 import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,13 +29,13 @@ class LockPhone {
                 ctx().getPackageManager().getApplicationInfo(ctx().getPackageName(), 0).uid, ctx().getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
-    /** Installs an app with a launcher activity. */
+    /** Installs an app with a launcher activity and a SpannedString label. */
     static void install(String pkg, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.nonLocalizedLabel = new SpannedString(label);
         shadowOf(ctx().getPackageManager()).installPackage(info);
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();

@@ -116,6 +116,10 @@ public class MainScreenTest {
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + context.getPackageName(), settings.getDataString());
+
+        // An interrupted request delivers empty arrays: nothing is asked or opened.
+        main.onRequestPermissionsResult(12412, new String[0], new int[0]);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private static void assertState(Activity main, String state, String detail, String colour, boolean riskShown) {

@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.text.SpannedString;
 import android.widget.TextView;
 
 import com.lanriza.android.security.Utils.AppSettings;
@@ -40,14 +41,17 @@ public class NewAppNotificationTest {
     private final NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
     private final ShadowNotificationManager notes = shadowOf(manager);
 
-    /** Installs an app with a label and requested permissions, and sends the phone's broadcast. */
+    /**
+     * Installs an app with a SpannedString label and requested permissions, and sends the phone's
+     * broadcast.
+     */
     private Notification install(String pkg, String label, boolean launchable, String... permissions) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.requestedPermissions = permissions;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.nonLocalizedLabel = new SpannedString(label);
         shadowOf(app.getPackageManager()).installPackage(info);
         if (launchable) {
             ResolveInfo launcher = new ResolveInfo();
@@ -112,6 +116,8 @@ public class NewAppNotificationTest {
         Intent opened = tap(safe);
         assertEquals("com.example.notes", opened.getComponent().getPackageName());
         assertEquals(Intent.ACTION_MAIN, opened.getAction());
+        // An app that asks for no permission at all has none listed.
+        assertEquals("Plain is safe / No threats found in the new app", text(install("com.example.plain", "Plain", false, (String[]) null)));
 
         // An excluded maker skips the permission check; an app without a launcher has no tap action.
         Notification excluded = install("com.google.camera", "Camera", false, Manifest.permission.CAMERA);

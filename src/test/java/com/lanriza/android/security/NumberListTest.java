@@ -120,16 +120,16 @@ public class NumberListTest {
     @Test
     public void duplicateEmptyAndMalformedNumbersAddNothing() {
         Activity list = openList("Call black list");
-        add(list, "5551234567");
-        add(list, "5551234567");
+        add(list, "05551234567");
+        add(list, "05551234567");
         assertEquals(list.getString(R.string.number_already_added), ShadowToast.getTextOfLatestToast());
-        assertEquals("5551234567", field(list));
+        assertEquals("05551234567", field(list));
         for (String bad : new String[]{"", "+", "call me"}) {
             add(list, bad);
             assertEquals(bad, field(list));
         }
         assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals(Collections.singletonList("5551234567"), rows(list));
-        assertEquals(Collections.singletonList("5551234567"), new PrivacyDatabase(list).getCallBlackList());
+        assertEquals(Collections.singletonList("05551234567"), rows(list));
+        assertEquals(Collections.singletonList("05551234567"), new PrivacyDatabase(list).getCallBlackList());
     }
 }

@@ -41,6 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
 
 /** Optimize, its full list, app detail, the boost and the whitelist, reached as the app reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +152,10 @@ public class OptimizeTest {
         assertTrue(boost.isFinishing());
 
         ShadowChoreographer.setPaused(false);
+        // Back on Optimize, no risky app is left to list or to tap.
+        getInstrumentation().callActivityOnResume(optimize);
+        assertEquals("0 risky apps", text(optimize, R.id.tvNumberAppRiskOptimize));
+        assertEquals(0, ((ListView) optimize.findViewById(R.id.lvShortOptimize)).getCount());
         Activity main = Screens.launch();
         assertEquals("Safe", text(main, R.id.tvStateMain));
         click(main, R.id.imgBubbleSmallMain);
@@ -196,6 +201,10 @@ public class OptimizeTest {
         detail.onBackPressed();
         assertEquals(".View.MainScan.MainActivity", opened(detail));
         assertTrue(detail.isFinishing());
+
+        // Its notification tapped after the app was removed: the detail opens empty.
+        detail = Screens.open(new Intent(context, AppDetailActivity.class).putExtra("id_install_app", "com.example.gone"));
+        assertEquals(0, ((ListView) detail.findViewById(R.id.lvPermissionAppDetail)).getCount());
     }
 
     @Test

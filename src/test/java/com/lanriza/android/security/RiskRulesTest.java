@@ -51,8 +51,10 @@ public class RiskRulesTest {
         AppSettings.clearFlags(activity);
         assertEquals(3, AppUtils.countRisks(activity));
 
-        new WhiteListDbHelper(activity).addToWhiteList(new LockedApp("com.example.sms", "Sms"));
+        apps.addLockedApp(new LockedApp("com.example.sms", "Sms"));
         assertEquals(0, apps.getUnlockedApps().size());
         assertEquals(2, AppUtils.countRisks(activity));
+        apps.removeLockedApp(new LockedApp("com.example.sms", "Sms"));
+        assertEquals(0, new WhiteListDbHelper(activity).getWhiteList().size());
     }
 }

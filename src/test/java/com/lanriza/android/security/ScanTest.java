@@ -19,8 +19,10 @@ import com.lanriza.android.security.View.Scanning.ScaningActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -33,6 +35,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,5 +128,21 @@ public class ScanTest {
             reminder |= NotifiVirusReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         }
         assertTrue(reminder);
+    }
+
+    @Test
+    public void leavingTheScanStopsIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 3; i++) {
+            ScanApps.install("com.example.app" + i, "App " + i, 0, Manifest.permission.CAMERA);
+        }
+        ShadowChoreographer.setPaused(true);
+        ActivityController<ScaningActivity> scan = Robolectric.buildActivity(ScaningActivity.class).setup();
+        ticks(scan.get(), 1);
+        assertEquals("Scanned apps: 1/3", text(scan.get(), R.id.tvNumberAppScanning));
+        scan.pause().stop().destroy();
+        ticks(scan.get(), 10);
+        assertNull(shadowOf(scan.get()).getNextStartedActivity());
+        assertFalse(AppSettings.isScanFinished(context));
     }
 }

@@ -286,7 +286,7 @@ public class AppUtils {
                     try {
                         ApplicationInfo applicationInfo = packageManager.getApplicationInfo(pen, 0);
                         AppEntry appEntry = new AppEntry(applicationInfo.packageName,
-                                (String) packageManager.getApplicationLabel(applicationInfo),
+                                packageManager.getApplicationLabel(applicationInfo).toString(),
                                 packageManager.getApplicationIcon(applicationInfo));
                         arrayList.add(appEntry);
                     } catch (PackageManager.NameNotFoundException e) {
@@ -299,7 +299,7 @@ public class AppUtils {
                 try {
                     ApplicationInfo applicationInfo = packageManager.getApplicationInfo(pendingPackageNames, 0);
                     AppEntry appEntry = new AppEntry(applicationInfo.packageName,
-                            (String) packageManager.getApplicationLabel(applicationInfo),
+                            packageManager.getApplicationLabel(applicationInfo).toString(),
                             packageManager.getApplicationIcon(applicationInfo));
 
                     arrayList.add(appEntry);

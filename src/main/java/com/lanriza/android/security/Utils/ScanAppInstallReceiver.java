@@ -102,11 +102,14 @@ public class ScanAppInstallReceiver extends BroadcastReceiver {
                         Manifest.permission.READ_CONTACTS,
                 };
 
-                for (String p : importantPermissions) {
-                    for (String pt : packageInfo.requestedPermissions) {
-                        if (p.equals(pt)) {
-                            status = 1;
-                            break;
+                // An app that requests no permissions has a null array and is safe.
+                if (packageInfo.requestedPermissions != null) {
+                    for (String p : importantPermissions) {
+                        for (String pt : packageInfo.requestedPermissions) {
+                            if (p.equals(pt)) {
+                                status = 1;
+                                break;
+                            }
                         }
                     }
                 }
@@ -135,7 +138,7 @@ public class ScanAppInstallReceiver extends BroadcastReceiver {
             // If the app was removed before this lookup, NameNotFoundException is thrown and no
             // notification is posted.
             ApplicationInfo ai = pm.getApplicationInfo(packageID, 0);
-            String applicationName = (String) pm.getApplicationLabel(ai);
+            String applicationName = pm.getApplicationLabel(ai).toString();
 
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);

@@ -55,10 +55,12 @@ public class PermissionAdapter extends ArrayAdapter {
         holder.name.setText(appDetail.getPackageName());
         holder.detail.setText(appDetail.getLabel());
 
-        // A null icon leaves the image view unchanged.
+        // A null icon clears the image a reused row may still show.
         if (appDetail.getIcon() != null) {
 
             holder.icon.setImageDrawable(appDetail.getIcon());
+        } else {
+            holder.icon.setImageDrawable(null);
         }
 
         return convertView;

@@ -88,9 +88,9 @@ public class WhiteListAdapter extends BaseAdapter {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The app is passed to addLockedApp before the broadcast and before the local
+                // The app is passed to removeLockedApp before the broadcast and before the local
                 // removal.
-                whiteListManager.addLockedApp(lockedApp);
+                whiteListManager.removeLockedApp(lockedApp);
                 Intent intent = new Intent();
                 // Carries the index the row had before it is removed below.
                 intent.putExtra("position_remove",position);

@@ -26,7 +26,7 @@ public class AppLockManager {
     }
 
     public void addLockedApp(LockedApp lockedApp) {
-        lockStore.removeFromWhiteList(lockedApp);
+        lockStore.addToWhiteList(lockedApp);
     }
 
     /**
@@ -84,7 +84,7 @@ public class AppLockManager {
 
                     }
                     if (hasPermission) {
-                        appEntries.add(new AppEntry(packageInfo.packageName, (String) pm.getApplicationLabel(pkgAppsList.get(i)), pm.getApplicationIcon(pkgAppsList.get(i))));
+                        appEntries.add(new AppEntry(packageInfo.packageName, pm.getApplicationLabel(pkgAppsList.get(i)).toString(), pm.getApplicationIcon(pkgAppsList.get(i))));
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
@@ -127,7 +127,7 @@ public class AppLockManager {
     }
 
     public void removeLockedApp(LockedApp lockedApp) {
-        lockStore.addToWhiteList(lockedApp);
+        lockStore.removeFromWhiteList(lockedApp);
     }
 
     //check if we have any unlocked apps

@@ -50,6 +50,7 @@ public class CallBlockerDbHelper extends SQLiteOpenHelper {
                 lockedApps.add(lockedApp);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return lockedApps;
     }

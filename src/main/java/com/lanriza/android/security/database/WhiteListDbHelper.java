@@ -50,6 +50,7 @@ public class WhiteListDbHelper extends SQLiteOpenHelper {
                 lockedApps.add(lockedApp);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return lockedApps;
     }

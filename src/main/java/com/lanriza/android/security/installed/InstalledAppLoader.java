@@ -35,7 +35,7 @@ public class InstalledAppLoader {
                 // NameNotFoundException and is skipped, so the result can be shorter than the
                 // list.
                 packageInfo = pm.getPackageInfo(pkgAppsList.get(i).packageName, PackageManager.GET_PERMISSIONS);
-                appEntries.add(new AppEntry(packageInfo.packageName, (String) pm.getApplicationLabel(pkgAppsList.get(i)), pm.getApplicationIcon(pkgAppsList.get(i))));
+                appEntries.add(new AppEntry(packageInfo.packageName, pm.getApplicationLabel(pkgAppsList.get(i)).toString(), pm.getApplicationIcon(pkgAppsList.get(i))));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

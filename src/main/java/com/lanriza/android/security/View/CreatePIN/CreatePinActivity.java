@@ -113,7 +113,7 @@ public class CreatePinActivity extends AppCompatActivity implements View.OnClick
             try {
                 ai = pm.getApplicationInfo(topAppPackage, 0);
                 Drawable icon = pm.getApplicationIcon(ai);
-                String appName = (String) pm.getApplicationLabel(ai);
+                String appName = pm.getApplicationLabel(ai).toString();
 
                 //Update UI
                 lockedAppName.setText(getString(R.string.create_pin_open_app_locked, appName));

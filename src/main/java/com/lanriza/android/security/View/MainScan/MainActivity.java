@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (requestCode) {
 
             case 12412: {
-                // An interrupted request delivers empty arrays, so the length check comes before
+                // An interrupted request delivers empty arrays, so the length checks come before
                 // index 0.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     /*
                      * Check if the user marked the permission as "Never ask again"
                      */
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0) {
 
                         // After a denial, a false rationale flag means "don't ask again" is set.
                         // Only the settings screen can grant the permission then.

@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
+import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -113,12 +114,12 @@ public class EffectWhiteAppActivity extends AppCompatActivity {
         totalCount = apps.size();
         AppSettings.prepareBoost(this);
 
-        // Each app that isLocked reports false is passed to removeLockedApp. A failure for one app
+        // Each app that isLocked reports false is passed to addLockedApp. A failure for one app
         // is logged and the loop goes on.
         for (int i = 0; i < apps.size(); i++) {
             if (!presenter.isLocked(apps.get(i)))
                 try {
-                    presenter.removeLockedApp(new LockedApp(apps.get(i).getPackageName(), apps.get(i).getLabel()));
+                    presenter.addLockedApp(new LockedApp(apps.get(i).getPackageName(), apps.get(i).getLabel()));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -177,7 +178,7 @@ public class EffectWhiteAppActivity extends AppCompatActivity {
                         }
 
                         boostedCount++;
-                        numberView.setText(Html.fromHtml(getString(R.string.effect_white_list_number_app_complete, boostedCount)) + " " + Html.fromHtml(getString(R.string.effect_white_list_number_app_complete_2,totalCount)));
+                        numberView.setText(TextUtils.concat(Html.fromHtml(getString(R.string.effect_white_list_number_app_complete, boostedCount)), " ", Html.fromHtml(getString(R.string.effect_white_list_number_app_complete_2,totalCount))));
                         appNameView.setText(getString(R.string.effect_white_list_app_name_boosted,apps.get(0).getLabel()));
                         delay = 1500;
                         // A CountDownTimer keeps the duration given when it was built, so each

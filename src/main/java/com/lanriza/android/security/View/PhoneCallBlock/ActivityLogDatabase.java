@@ -85,7 +85,7 @@ public class ActivityLogDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
 
         values.put(ACTIVITY, entry.getType().toString());
-        values.put(MESSAGE, entry.getDescription().replaceAll("'", "''"));
+        values.put(MESSAGE, entry.getDescription());
         values.put(LOG_TIME, entry.getTime().getTime());
 
         if (db != null) {

@@ -136,10 +136,10 @@ public class PrivacyDatabase extends SQLiteOpenHelper {
     
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE call_white_list(id INTEGER PRIMARY KEY, phone_no STRING )");
-        db.execSQL("CREATE TABLE call_black_list(id INTEGER PRIMARY KEY, phone_no STRING )");
-        db.execSQL("CREATE TABLE sms_white_list(id INTEGER PRIMARY KEY, phone_no STRING )");
-        db.execSQL("CREATE TABLE sms_black_list(id INTEGER PRIMARY KEY, phone_no STRING )");
+        db.execSQL("CREATE TABLE call_white_list(id INTEGER PRIMARY KEY, phone_no TEXT )");
+        db.execSQL("CREATE TABLE call_black_list(id INTEGER PRIMARY KEY, phone_no TEXT )");
+        db.execSQL("CREATE TABLE sms_white_list(id INTEGER PRIMARY KEY, phone_no TEXT )");
+        db.execSQL("CREATE TABLE sms_black_list(id INTEGER PRIMARY KEY, phone_no TEXT )");
     }
 
     @Override

@@ -161,7 +161,8 @@ public class ScaningActivity extends AppCompatActivity implements ScanningView{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the rotation started in initViews.
+        // Stops the rotation started in initViews, and the scan.
         processImage.clearAnimation();
+        presenter.cancelScan();
     }
 }

@@ -37,9 +37,11 @@ public class AppDetailPresenter {
     Activity activity;
     Drawable appIcon;
     /**
-     * Size and date start empty, and the size poll treats an empty size as not yet known.
+     * Size and date start empty, and the size poll treats an empty size as not yet known. The
+     * size is written on a binder thread and read on the main thread.
      */
-    String appLabel, appSize = "", appDate = "";
+    String appLabel, appDate = "";
+    volatile String appSize = "";
     String appVersion = "";
     ArrayList<AppDetail> permissions;
     PermissionAdapter permissionAdapter;
@@ -70,7 +72,7 @@ public class AppDetailPresenter {
         }
         if (ai != null) {
             appIcon = pt.getApplicationIcon(ai);
-            appLabel = (String) pt.getApplicationLabel(ai);
+            appLabel = pt.getApplicationLabel(ai).toString();
             try {
                 appVersion = pt.getPackageInfo(appPackage, 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
@@ -146,7 +148,13 @@ public class AppDetailPresenter {
                 appSize = activity.getString(R.string.app_detail_size, AppUtils.formatFileSize(stats.codeSize));
 
             } catch (Exception e) {
-                view.showSize(appSize);
+                // This runs on a binder thread; the view is updated on the main thread.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.showSize(appSize);
+                    }
+                });
                 e.printStackTrace();
             }
 
@@ -180,7 +188,8 @@ public class AppDetailPresenter {
         } catch (final PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String[] requestedPermissions = pi.requestedPermissions;
+        // A package that is not installed leaves pi null and lists no permissions.
+        String[] requestedPermissions = pi == null ? null : pi.requestedPermissions;
         if (requestedPermissions != null) {
             // A permission requested more than once is added once per occurrence.
             for (int i = 0; i < importantPer.length; i++) {
@@ -246,9 +255,9 @@ public class AppDetailPresenter {
             e.printStackTrace();
         }
         if (ai != null) {
-            String actualLabel = (String) pt.getApplicationLabel(ai);
+            String actualLabel = pt.getApplicationLabel(ai).toString();
             if (actualLabel != null)
-                whiteListStore.removeLockedApp(new LockedApp(packageName, actualLabel));
+                whiteListStore.addLockedApp(new LockedApp(packageName, actualLabel));
 
 
         }

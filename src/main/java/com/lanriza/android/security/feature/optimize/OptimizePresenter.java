@@ -91,7 +91,7 @@ public class OptimizePresenter {
             riskAppAdapter = new OptimizeAdapter(activity, R.layout.item_app_optimize, appList);
             view.showAppList(riskAppAdapter, activity.getString(R.string.optimize_number_app_risk, riskApps.size()));
 
-        } else if (riskApps.size() < 4 && riskApps.size() > 0) {
+        } else {
             for (int i = 0; i < riskApps.size(); i++) {
                 appList.add(riskApps.get(i));
             }

@@ -67,6 +67,11 @@ public class ScanPresenter {
         handler.postDelayed(tickTask, delayMs);
     }
 
+    /** Drops the pending tick, so a scan whose screen is gone goes no further. */
+    public void cancelScan(){
+        handler.removeCallbacks(tickTask);
+    }
+
     private int queryDataSize(){
         return AppUtils.countRisks(activity);
     }
@@ -93,7 +98,7 @@ public class ScanPresenter {
     public void updateProgressUi(){
         PackageManager packageManager = activity.getPackageManager();
         String appCountText = currentIndex + 1 + "/" + installedApps.size();
-        String appLabel = (String) packageManager.getApplicationLabel(installedApps.get(currentIndex));
+        String appLabel = packageManager.getApplicationLabel(installedApps.get(currentIndex)).toString();
         // Equals (currentIndex + 1) * 100 / size, with delayMs cancelling out. For example, 50
         // apps at index 14 gives 15 * 100 * 100 / 5000 = 30.
         this.progress = (currentIndex + 1) * delayMs * 100 / totalWork;
