@@ -102,14 +102,13 @@ public class ScanAppInstallReceiver extends BroadcastReceiver {
                         Manifest.permission.READ_CONTACTS,
                 };
 
-                // An app that requests no permissions has a null array and is safe.
-                if (packageInfo.requestedPermissions != null) {
-                    for (String p : importantPermissions) {
-                        for (String pt : packageInfo.requestedPermissions) {
-                            if (p.equals(pt)) {
-                                status = 1;
-                                break;
-                            }
+                for (String p : importantPermissions) {
+                    // An app that requests no permissions has a null array and is safe.
+                    if (packageInfo.requestedPermissions == null) break;
+                    for (String pt : packageInfo.requestedPermissions) {
+                        if (p.equals(pt)) {
+                            status = 1;
+                            break;
                         }
                     }
                 }
