@@ -86,8 +86,8 @@ public class AdManager {
         if (!AppUtils.isNetworkConnected(MyApplication.getInstance())) {
             return;
         }
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     public static void loadNativeAd(Activity activity) {

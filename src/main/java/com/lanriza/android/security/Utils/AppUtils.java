@@ -44,7 +44,7 @@ import java.util.Random;
 
 public class AppUtils {
 
-    public static PermissionInfo getPermissionInfo2(Context context, String name) {
+    public static PermissionInfo getPermissionInfo(Context context, String name) {
         PermissionInfo permissionInfo = null;
         try {
             // Returns null when the permission name is unknown.
@@ -108,20 +108,20 @@ public class AppUtils {
             // The stored time is parsed with the same pattern. If parsing fails, calendar keeps
             // the current time, so the first alarm is due at once.
             final Date date = format.parse(AppSettings.getOpenAppTime(context));
-            final Calendar calendar1 = GregorianCalendar.getInstance();
-            calendar1.setTime(date);
+            final Calendar savedCalendar = GregorianCalendar.getInstance();
+            savedCalendar.setTime(date);
 
-            Log.d("Hey", "time current open app: " + format.format(calendar1.getTime()));
+            Log.d("Hey", "time current open app: " + format.format(savedCalendar.getTime()));
 
-            calendar.set(Calendar.YEAR, calendar1.get(Calendar.YEAR));
+            calendar.set(Calendar.YEAR, savedCalendar.get(Calendar.YEAR));
             // Day + 2 and minute + 1 may overflow their fields. Calendar is lenient and rolls the
             // excess into month and hour when the time is read, for example day 30 + 2 in a 31-day
             // month gives day 1 of the next month. Seconds and milliseconds stay at their current
             // values.
-            calendar.set(Calendar.DAY_OF_MONTH, calendar1.get(Calendar.DAY_OF_MONTH) + 2);
-            calendar.set(Calendar.HOUR_OF_DAY, calendar1.get(Calendar.HOUR_OF_DAY));
-            calendar.set(Calendar.MONTH, calendar1.get(Calendar.MONTH));
-            calendar.set(Calendar.MINUTE, calendar1.get(Calendar.MINUTE) + 1);
+            calendar.set(Calendar.DAY_OF_MONTH, savedCalendar.get(Calendar.DAY_OF_MONTH) + 2);
+            calendar.set(Calendar.HOUR_OF_DAY, savedCalendar.get(Calendar.HOUR_OF_DAY));
+            calendar.set(Calendar.MONTH, savedCalendar.get(Calendar.MONTH));
+            calendar.set(Calendar.MINUTE, savedCalendar.get(Calendar.MINUTE) + 1);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -203,17 +203,17 @@ public class AppUtils {
         try {
 
             final Date date = format.parse(AppSettings.getVirusScanTime(context));
-            final Calendar calendar1 = GregorianCalendar.getInstance();
-            calendar1.setTime(date);
+            final Calendar savedCalendar = GregorianCalendar.getInstance();
+            savedCalendar.setTime(date);
 
-            Log.d("Hey", "time current: " + format.format(calendar1.getTime()));
+            Log.d("Hey", "time current: " + format.format(savedCalendar.getTime()));
 
-            calendar.set(Calendar.YEAR, calendar1.get(Calendar.YEAR));
+            calendar.set(Calendar.YEAR, savedCalendar.get(Calendar.YEAR));
             // Same scheme as scheduleOpenAppNotification, but 9 days ahead plus 1 minute.
-            calendar.set(Calendar.DAY_OF_MONTH, calendar1.get(Calendar.DAY_OF_MONTH) + 9);
-            calendar.set(Calendar.HOUR_OF_DAY, calendar1.get(Calendar.HOUR_OF_DAY));
-            calendar.set(Calendar.MONTH, calendar1.get(Calendar.MONTH));
-            calendar.set(Calendar.MINUTE, calendar1.get(Calendar.MINUTE) + 1);
+            calendar.set(Calendar.DAY_OF_MONTH, savedCalendar.get(Calendar.DAY_OF_MONTH) + 9);
+            calendar.set(Calendar.HOUR_OF_DAY, savedCalendar.get(Calendar.HOUR_OF_DAY));
+            calendar.set(Calendar.MONTH, savedCalendar.get(Calendar.MONTH));
+            calendar.set(Calendar.MINUTE, savedCalendar.get(Calendar.MINUTE) + 1);
 
         } catch (ParseException e) {
             e.printStackTrace();

@@ -52,7 +52,7 @@ public class CallBlackListActivity extends PrivacyListActivity {
                 // different spacing is not caught.
                 if (this.numberAdapter
                         .getPhoneNumbers().contains(number)) {
-                    Toast.makeText(context, CommonUtils.getString2(context,R.string.number_already_added), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, CommonUtils.getString(context,R.string.number_already_added), Toast.LENGTH_SHORT).show();
                 } else {
                     // The number is stored first and then shown; the field is cleared only after
                     // both steps.

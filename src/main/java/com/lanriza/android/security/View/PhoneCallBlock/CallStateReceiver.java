@@ -39,7 +39,7 @@ public class CallStateReceiver extends BroadcastReceiver {
             ((TelephonyService) telephonyService).endCall();
             //save call log
 
-            CommonUtils.saveLogEntry(context, EventType.CallBlocked, CommonUtils.getString2(context, R.string.blocked_call) +
+            CommonUtils.saveLogEntry(context, EventType.CallBlocked, CommonUtils.getString(context, R.string.blocked_call) +
                     this.incomingNumber + ".");
         } catch (Exception e) {
             Log.e("CallStateReceiver", "Private API failed" + e.getMessage());

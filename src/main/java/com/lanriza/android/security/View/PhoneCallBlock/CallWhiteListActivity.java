@@ -51,7 +51,7 @@ public class CallWhiteListActivity extends PrivacyListActivity {
                 // different spacing is not caught.
                 if (this.numberAdapter
                         .getPhoneNumbers().contains(number)) {
-                    Toast.makeText(context, CommonUtils.getString2(context,R.string.number_already_added), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, CommonUtils.getString(context,R.string.number_already_added), Toast.LENGTH_SHORT).show();
                 } else {
                     // The number is stored first and then shown; the field is cleared only after
                     // both steps. In WhiteList mode only numbers in this list ring through.

@@ -38,15 +38,15 @@ public class CommonUtils {
     }
 
     
-    public static int getColor2(Context context, int id) {
+    public static int getColor(Context context, int id) {
         return context.getResources().getColor(id);
     }
 
-    public static Drawable getDrawable2(Context context, int id) {
+    public static Drawable getDrawable(Context context, int id) {
         return context.getResources().getDrawable(id);
     }
     
-    public static String getString2(Context context, int id) {
+    public static String getString(Context context, int id) {
         return context.getResources().getString(id);
     }
 

@@ -74,7 +74,7 @@ public class PrivacyListActivity extends AppCompatActivity {
                     // number goes into the field unchecked and unsaved, so the user still has to
                     // press Add.
                     if (null != phoneNumber && phoneNumber.length() == 0) {
-                        Toast.makeText(this, CommonUtils.getString2(this, R.string.no_phone_found), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, CommonUtils.getString(this, R.string.no_phone_found), Toast.LENGTH_LONG).show();
                     } else {
                         EditText editText = findViewById(R.id.privacy_phone_no_to_filter);
                         if (editText != null) {

@@ -46,12 +46,12 @@ public class PrivacySettingsActivity extends AppCompatActivity {
             if (isActive) {
                 smsFilterIcon
                         .setImageDrawable(CommonUtils
-                                .getDrawable2(context,R.drawable.sms_filter_icon_active));
-                smsFilterTitle.setTextColor(CommonUtils.getColor2(context,R.color.orange));
+                                .getDrawable(context,R.drawable.sms_filter_icon_active));
+                smsFilterTitle.setTextColor(CommonUtils.getColor(context,R.color.orange));
             } else {
                 smsFilterIcon
-                        .setImageDrawable(CommonUtils.getDrawable2(context,R.drawable.sms_filter_icon));
-                smsFilterTitle.setTextColor(CommonUtils.getColor2(context,R.color.grey));
+                        .setImageDrawable(CommonUtils.getDrawable(context,R.drawable.sms_filter_icon));
+                smsFilterTitle.setTextColor(CommonUtils.getColor(context,R.color.grey));
             }
         }
     }
@@ -66,12 +66,12 @@ public class PrivacySettingsActivity extends AppCompatActivity {
             if (isActive) {
                 callFilterIcon
                         .setImageDrawable(CommonUtils
-                                .getDrawable2(context,R.drawable.call_filter_icon_active));
-                callFilterTitle.setTextColor(CommonUtils.getColor2(context,R.color.orange));
+                                .getDrawable(context,R.drawable.call_filter_icon_active));
+                callFilterTitle.setTextColor(CommonUtils.getColor(context,R.color.orange));
             } else {
                 callFilterIcon
-                        .setImageDrawable(CommonUtils.getDrawable2(context,R.drawable.call_filter_icon));
-                callFilterTitle.setTextColor(CommonUtils.getColor2(context,R.color.grey));
+                        .setImageDrawable(CommonUtils.getDrawable(context,R.drawable.call_filter_icon));
+                callFilterTitle.setTextColor(CommonUtils.getColor(context,R.color.grey));
             }
         }
     }

@@ -46,7 +46,7 @@ public class SmsBlackListActivity extends PrivacyListActivity {
 				} else {
 					Toast.makeText(
 							context,
-							CommonUtils.getString2(context,
+							CommonUtils.getString(context,
 									R.string.number_already_added),
 							Toast.LENGTH_SHORT).show();
 				}

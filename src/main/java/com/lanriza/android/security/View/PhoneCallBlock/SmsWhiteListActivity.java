@@ -45,7 +45,7 @@ public class SmsWhiteListActivity extends PrivacyListActivity {
 				} else {
 					Toast.makeText(
 							context,
-							CommonUtils.getString2(context,
+							CommonUtils.getString(context,
 									R.string.number_already_added),
 							Toast.LENGTH_SHORT).show();
 				}

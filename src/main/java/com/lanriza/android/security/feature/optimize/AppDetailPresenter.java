@@ -199,7 +199,7 @@ public class AppDetailPresenter {
 
                     if (importantPer[i].equals(s)) {
                         AppDetail appDetail = new AppDetail();
-                        PermissionInfo permissionInfo = AppUtils.getPermissionInfo2(activity, importantPer[i]);
+                        PermissionInfo permissionInfo = AppUtils.getPermissionInfo(activity, importantPer[i]);
                         if (permissionInfo != null) {
                             // A null group from a failed lookup makes the icon lookup below throw,
                             // which falls back to the permission's own icon.

@@ -61,15 +61,15 @@ public class OptimizePresenter {
     public void openSettings(int type) {
         if (type == 0) {
             try {
-                Intent intent1 = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
-                activity.startActivity(intent1);
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
+                activity.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (type == 1) {
             try {
-                Intent intent1 = new Intent(Settings.ACTION_SECURITY_SETTINGS);
-                activity.startActivity(intent1);
+                Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+                activity.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

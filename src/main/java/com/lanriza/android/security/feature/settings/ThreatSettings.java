@@ -63,15 +63,15 @@ public class ThreatSettings {
     public void openSettings(int value) {
         if (value == 0) {
             try {
-                Intent intent1 = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
-                activity.startActivity(intent1);
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
+                activity.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (value == 1) {
             try {
-                Intent intent1 = new Intent(Settings.ACTION_SECURITY_SETTINGS);
-                activity.startActivity(intent1);
+                Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+                activity.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
