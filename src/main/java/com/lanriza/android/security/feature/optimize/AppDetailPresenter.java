@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /*
- * Responsibility: Manage application detail functionality
+ * Manage application detail functionality
   * - Display application information and metadata
   * - Show application size
   * - Display application permissions
@@ -138,7 +138,7 @@ public class AppDetailPresenter {
         }
 
         /**
-         * Asynchronous: stores the formatted application package size
+         * Stores the formatted application package size
          */
         @Override
         public void onGetStatsCompleted(PackageStats stats, boolean succeeded) {

@@ -14,7 +14,7 @@ import com.lanriza.android.security.View.Optimize.OptimizeDetailView;
 import java.util.ArrayList;
 
 /*
- * Responsibility: Manage and display security risk applications
+ * Manage and display security risk applications
   * - Show list of all apps with security issues
   * - Handle user interaction with risky apps
   * - White list management functionality

@@ -19,7 +19,7 @@ import com.lanriza.android.security.View.Optimize.OptimizeView;
 import java.util.ArrayList;
 
 /*
- * Responsibility: Manage security optimization
+ * Manage security optimization
   * - Display system security status
   * - Handle white list management for apps
   * - Provide summary of security issues

@@ -10,7 +10,7 @@ import com.lanriza.android.security.context.ActivityHolder;
 import com.lanriza.android.security.systemcheck.SecurityStatusChecker;
 
 /*
- * Responsibility: Manage and display main security status
+ * Manage and display main security status
  * - Update UI from the settings state and the number of risks found
  */
 public class MainScanStatus {
@@ -29,7 +29,7 @@ public class MainScanStatus {
     }
 
     /**
-     * Security operation: updates main status from the settings state and the risk count
+     * Updates main status from the settings state and the risk count
      */
     public void showStatus(boolean isSettingsSecure) {
         int riskCounts = AppUtils.countRisks(activity);

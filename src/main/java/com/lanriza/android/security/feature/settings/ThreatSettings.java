@@ -8,7 +8,7 @@ import com.lanriza.android.security.Utils.AppSettings;
 import com.lanriza.android.security.View.IgnoreThreatList.RiskStateListener;
 
 /*
- * Responsibility: Manage security settings flags
+ * Manage security settings flags
  * - Store threat flags and report their state (1/2/3)
  * - Handle navigation to system security settings
  */
