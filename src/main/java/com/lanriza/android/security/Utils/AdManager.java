@@ -1,6 +1,7 @@
 package com.lanriza.android.security.Utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -118,14 +119,14 @@ public class AdManager {
         interstitialAd.show();
         long currentTime = System.currentTimeMillis();
         SharedPreferences.Editor editor = MyApplication.getInstance()
-                .getSharedPreferences(MyApplication.getInstance().getPackageName(), 0).edit();
+                .getSharedPreferences(MyApplication.getInstance().getPackageName(), Context.MODE_PRIVATE).edit();
         // shouldShowInterstitialAd reads this same file and key, so both must change together.
         editor.putLong("mobilesecurity.antivirusfree", currentTime);
         editor.apply();
     }
 
     public static boolean shouldShowInterstitialAd() {
-        SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences(MyApplication.getInstance().getPackageName(), 0);
+        SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences(MyApplication.getInstance().getPackageName(), Context.MODE_PRIVATE);
         // Defaults to 0 when no ad has been shown yet, so the first show is allowed.
         long lastTime = sharedPreferences.getLong("mobilesecurity.antivirusfree", 0);
         long currentTime = System.currentTimeMillis();

@@ -77,7 +77,7 @@ public class ScanAppInstallReceiver extends BroadcastReceiver {
         }
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_app_risk_optimize));
         notificationBuilder.setContentIntent(pendingIntent);
-        notificationBuilder.setPriority(1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 122312 differs from the install notification's 4324, so both can be shown at once.

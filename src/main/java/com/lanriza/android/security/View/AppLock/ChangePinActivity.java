@@ -1,5 +1,6 @@
 package com.lanriza.android.security.View.AppLock;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -282,7 +283,7 @@ public class ChangePinActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_pin);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // The saved PIN is read once. The current step is then compared against this copy.
         this.savedPin = AppSettings.getSavedPin(this);
