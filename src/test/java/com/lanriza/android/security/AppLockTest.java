@@ -52,7 +52,7 @@ public class AppLockTest {
 
     private static String lockedLabels() {
         StringBuilder labels = new StringBuilder();
-        for (AppEntry app : AppUtils.getPendingAppInfos(ctx())) {
+        for (AppEntry app : AppUtils.getLockedAppInfos(ctx())) {
             labels.append(app.getLabel()).append(';');
         }
         return labels.toString();
@@ -71,7 +71,7 @@ public class AppLockTest {
         assertEquals(Arrays.asList("0 locked apps"), Screens.texts(tab(lock, 1)));
 
         tick(lock, 0, 1);
-        assertEquals("com.example.notes", AppSettings.getPendingPackages(ctx()));
+        assertEquals("com.example.notes", AppSettings.getLockedPackages(ctx()));
         assertTrue(ticked(lock, 1));
         assertFalse(ticked(lock, 0));
         assertEquals("Locked apps (1)", tabs.getTabAt(1).getText());
@@ -79,7 +79,7 @@ public class AppLockTest {
         assertEquals(LockAppService.class.getName(), shadowOf(ctx()).getNextStartedService().getComponent().getClassName());
 
         tick(lock, 1, 0);
-        assertEquals("", AppSettings.getPendingPackages(ctx()));
+        assertEquals("", AppSettings.getLockedPackages(ctx()));
         assertFalse(ticked(lock, 1));
         assertEquals("Locked apps (0)", tabs.getTabAt(1).getText());
         assertEquals(Arrays.asList("0 locked apps"), Screens.texts(tab(lock, 1)));
@@ -92,16 +92,16 @@ public class AppLockTest {
         for (String pkg : new String[]{"com.ab", "com.example.maps", "com.a"}) {
             AppSettings.toggleAppLock(ctx(), pkg);
         }
-        assertEquals("com.ab-com.example.maps-com.a", AppSettings.getPendingPackages(ctx()));
+        assertEquals("com.ab-com.example.maps-com.a", AppSettings.getLockedPackages(ctx()));
         AppSettings.toggleAppLock(ctx(), "com.example.maps");
-        assertEquals("com.ab-com.a", AppSettings.getPendingPackages(ctx()));
+        assertEquals("com.ab-com.a", AppSettings.getLockedPackages(ctx()));
         assertEquals("", lockedLabels());
         AppSettings.toggleAppLock(ctx(), "com.ab");
         AppSettings.toggleAppLock(ctx(), "com.example.maps");
-        assertEquals("com.a-com.example.maps", AppSettings.getPendingPackages(ctx()));
+        assertEquals("com.a-com.example.maps", AppSettings.getLockedPackages(ctx()));
         assertEquals("Maps;", lockedLabels());
         AppSettings.toggleAppLock(ctx(), "com.a");
-        assertEquals("com.example.maps", AppSettings.getPendingPackages(ctx()));
+        assertEquals("com.example.maps", AppSettings.getLockedPackages(ctx()));
         assertEquals("Maps;", lockedLabels());
     }
 }

@@ -59,10 +59,10 @@ public class LockServiceTest {
     public void onlyLockedPackagesCountAsLocked() {
         AppSettings.toggleAppLock(ctx(), "com.example.maps");
         AppSettings.toggleAppLock(ctx(), "com.example.mail");
-        assertTrue(ProcessChecker.isSuspiciousPackage(ctx(), "com.example.maps"));
-        assertTrue(ProcessChecker.isSuspiciousPackage(ctx(), "com.example.mail"));
-        assertFalse(ProcessChecker.isSuspiciousPackage(ctx(), "com.example.map"));
+        assertTrue(ProcessChecker.isLockedPackage(ctx(), "com.example.maps"));
+        assertTrue(ProcessChecker.isLockedPackage(ctx(), "com.example.mail"));
+        assertFalse(ProcessChecker.isLockedPackage(ctx(), "com.example.map"));
         AppSettings.toggleAppLock(ctx(), "com.example.maps");
-        assertFalse(ProcessChecker.isSuspiciousPackage(ctx(), "com.example.maps"));
+        assertFalse(ProcessChecker.isLockedPackage(ctx(), "com.example.maps"));
     }
 }

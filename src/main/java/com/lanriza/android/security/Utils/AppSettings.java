@@ -88,7 +88,7 @@ public class AppSettings {
     /**
      * The locked packages joined by "-", or "" when none is locked.
      */
-    public static String getPendingPackages(Context context) {
+    public static String getLockedPackages(Context context) {
         return prefs(context).getString(LOCKED_PACKAGES, "");
     }
 
@@ -98,7 +98,7 @@ public class AppSettings {
     public static void toggleAppLock(Context context, String packageName) {
         StringBuilder packages = new StringBuilder();
         boolean found = false;
-        for (String locked : getPendingPackages(context).split("-")) {
+        for (String locked : getLockedPackages(context).split("-")) {
             if (locked.equals(packageName)) {
                 found = true;
             } else if (!locked.equals("")) {
@@ -163,7 +163,7 @@ public class AppSettings {
      * Stops ignoring a threat, so it counts again. A value that is not a stored digit, such as
      * -1, takes nothing off.
      */
-    public static void saveFlag(Context context, String flag) {
+    public static void removeFlag(Context context, String flag) {
         prefs(context).edit().putString(IGNORED_FLAGS, getFlags(context).replace(flag, "")).apply();
     }
 

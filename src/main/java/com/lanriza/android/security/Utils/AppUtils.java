@@ -271,20 +271,20 @@ public class AppUtils {
         context.startActivity(intent);
     }
 
-    public static ArrayList<AppEntry> getPendingAppInfos(Context context) {
+    public static ArrayList<AppEntry> getLockedAppInfos(Context context) {
         PackageManager packageManager = context.getPackageManager();
         ArrayList<AppEntry> arrayList = new ArrayList<>();
 
-        String pendingPackageNames = AppSettings.getPendingPackages(context);
+        String lockedPackageNames = AppSettings.getLockedPackages(context);
         // The stored value is a dash-separated list of package names. Package names cannot contain
         // '-', so the split is unambiguous. An empty value gives an empty list.
-        if (!pendingPackageNames.equals("")) {
-            if (pendingPackageNames.contains("-")) {
-                String[] split = pendingPackageNames.split("-");
-                for (String pen : split) {
+        if (!lockedPackageNames.equals("")) {
+            if (lockedPackageNames.contains("-")) {
+                String[] split = lockedPackageNames.split("-");
+                for (String packageName : split) {
 
                     try {
-                        ApplicationInfo applicationInfo = packageManager.getApplicationInfo(pen, 0);
+                        ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
                         AppEntry appEntry = new AppEntry(applicationInfo.packageName,
                                 packageManager.getApplicationLabel(applicationInfo).toString(),
                                 packageManager.getApplicationIcon(applicationInfo));
@@ -297,7 +297,7 @@ public class AppUtils {
             } else {
 
                 try {
-                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(pendingPackageNames, 0);
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(lockedPackageNames, 0);
                     AppEntry appEntry = new AppEntry(applicationInfo.packageName,
                             packageManager.getApplicationLabel(applicationInfo).toString(),
                             packageManager.getApplicationIcon(applicationInfo));
@@ -349,9 +349,9 @@ public class AppUtils {
 
 
 
-    public static boolean isSuspiciousApp(Context context, String packageName) {
-        return ProcessChecker.isSuspiciousPackage(context, packageName)
-                || ProcessChecker.isSuspiciousProcess(context, packageName);
+    public static boolean isLockedApp(Context context, String packageName) {
+        return ProcessChecker.isLockedPackage(context, packageName)
+                || ProcessChecker.isLockedActivity(context, packageName);
     }
 
     /**

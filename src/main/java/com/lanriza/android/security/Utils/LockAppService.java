@@ -45,7 +45,7 @@ public class LockAppService extends Service {
             // The PIN screen itself is in front while the user types: the visit goes on.
             if (!topApp.equals("") && !topApp.equals(getPackageName()) && !topApp.equals(lastApp)) {
                 lastApp = topApp;
-                if (AppUtils.isSuspiciousApp(LockAppService.this, topApp)) {
+                if (AppUtils.isLockedApp(LockAppService.this, topApp)) {
                     Intent intent = new Intent(LockAppService.this, CreatePinActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("com.lanriza.android.security.top_app_open", topApp);

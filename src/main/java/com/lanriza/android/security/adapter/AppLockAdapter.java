@@ -24,7 +24,7 @@ public class AppLockAdapter extends ArrayAdapter {
 	
 	
 	/**
-	 * Holds the pending-lock list from the most recent read; it is replaced on every row bind and
+	 * Holds the locked list from the most recent read; it is replaced on every row bind and
 	 * on every click.
 	 */
 	private ArrayList<AppEntry> lockedApps = new ArrayList<>();
@@ -79,7 +79,7 @@ public class AppLockAdapter extends ArrayAdapter {
 		holder.icon.setImageDrawable(appInfo.getIcon());
 
 		// Mark every app that is already in the locked list as checked
-		lockedApps = AppUtils.getPendingAppInfos(context);
+		lockedApps = AppUtils.getLockedAppInfos(context);
 		if (lockedApps.size() > 0) {
 			for (int i = 0; i < apps.size(); i++) {
 				for (int j = 0; j < lockedApps.size(); j++) {
@@ -99,10 +99,10 @@ public class AppLockAdapter extends ArrayAdapter {
 		holder.checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Stores the toggle first, reloads the pending list, flips the local flag, then
+				// Stores the toggle first, reloads the locked list, flips the local flag, then
 				// broadcasts.
 				AppSettings.toggleAppLock(context,appInfo.getPackageName());
-				lockedApps = AppUtils.getPendingAppInfos(context);
+				lockedApps = AppUtils.getLockedAppInfos(context);
 				checkStates.set(position, !checkStates.get(position));
 				
 				Intent intent = new Intent();

@@ -26,12 +26,12 @@ public class LockedAppsPresenter {
     }
 
     /**
-     * The list comes from AppUtils.getPendingAppInfos, not from the loader. The header count is
+     * The list comes from AppUtils.getLockedAppInfos, not from the loader. The header count is
      * the size of that list.
      */
     public void showLockedApps() {
 
-        lockedApps= AppUtils.getPendingAppInfos(activity);
+        lockedApps= AppUtils.getLockedAppInfos(activity);
         adapter= new AppLockAdapter(activity, R.layout.item_lock_app, lockedApps);
         view.showApps(adapter, activity.getString(R.string.applock_all_locked_app, lockedApps.size()));
     }

@@ -13,8 +13,8 @@ public class ProcessChecker {
     /**
      * True when the package is in the locked list.
      */
-    public static boolean isSuspiciousPackage(Context context, String packageName) {
-        for (String locked : AppSettings.getPendingPackages(context).split("-")) {
+    public static boolean isLockedPackage(Context context, String packageName) {
+        for (String locked : AppSettings.getLockedPackages(context).split("-")) {
             if (!locked.equals("") && locked.equals(packageName)) {
                 return true;
             }
@@ -27,8 +27,8 @@ public class ProcessChecker {
      * locked package. From API 21 the app in front is named by its package, which this must not
      * match: com.example.maps.go is not com.example.maps.
      */
-    public static boolean isSuspiciousProcess(Context context, String className) {
-        for (String locked : AppSettings.getPendingPackages(context).split("-")) {
+    public static boolean isLockedActivity(Context context, String className) {
+        for (String locked : AppSettings.getLockedPackages(context).split("-")) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !locked.equals("") && className.startsWith(locked + ".")) {
                 return true;
             }

@@ -40,7 +40,7 @@ public class AppLockActivity extends AppCompatActivity {
             tabLayout.getTabAt(1).setText(AppLockActivity.this.getString(R.string.applock_locked_app, new Object[]{Integer.valueOf(AppUtils.getPendingAppInfos(AppLockActivity.this).size())}));
             // The service runs only while at least one app is pending. An empty list stops it. The
             // list is read again here, not reused from the line above.
-            if (AppUtils.getPendingAppInfos(AppLockActivity.this).size() > 0) {
+            if (AppUtils.getLockedAppInfos(AppLockActivity.this).size() > 0) {
                 startService(new Intent(AppLockActivity.this, LockAppService.class));
             } else {
                 stopService(new Intent(AppLockActivity.this, LockAppService.class));
