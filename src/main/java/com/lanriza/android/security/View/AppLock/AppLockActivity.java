@@ -35,10 +35,10 @@ public class AppLockActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // The second tab title is rebuilt from the pending list size on every broadcast. For
-            // example, 3 pending apps gives the locked-app string formatted with 3.
-            tabLayout.getTabAt(1).setText(AppLockActivity.this.getString(R.string.applock_locked_app, new Object[]{Integer.valueOf(AppUtils.getPendingAppInfos(AppLockActivity.this).size())}));
-            // The service runs only while at least one app is pending. An empty list stops it. The
+            // The second tab title is rebuilt from the locked list size on every broadcast. For
+            // example, 3 locked apps gives the locked-app string formatted with 3.
+            tabLayout.getTabAt(1).setText(AppLockActivity.this.getString(R.string.applock_locked_app, AppUtils.getLockedAppInfos(AppLockActivity.this).size()));
+            // The service runs only while at least one app is locked. An empty list stops it. The
             // list is read again here, not reused from the line above.
             if (AppUtils.getLockedAppInfos(AppLockActivity.this).size() > 0) {
                 startService(new Intent(AppLockActivity.this, LockAppService.class));
@@ -64,7 +64,7 @@ public class AppLockActivity extends AppCompatActivity {
         tabLayout.getTabAt(0).setText(R.string.applock_all_app);
         // Same title format as the receiver uses, so the count is right before any broadcast
         // arrives.
-        tabLayout.getTabAt(1).setText(getString(R.string.applock_locked_app, new Object[]{Integer.valueOf(AppUtils.getPendingAppInfos(this).size())}));
+        tabLayout.getTabAt(1).setText(getString(R.string.applock_locked_app, AppUtils.getLockedAppInfos(this).size()));
     }
 
 

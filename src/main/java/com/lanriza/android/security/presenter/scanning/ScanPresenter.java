@@ -1,7 +1,6 @@
 package com.lanriza.android.security.presenter.scanning;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -90,7 +89,7 @@ public class ScanPresenter {
         } else {
             AppSettings.setFirstScanDone(activity);
             AppSettings.setLastScanDate(activity, new Date());
-            AppUtils.scheduleVirusNotification((Context) activity);
+            AppUtils.scheduleVirusNotification(activity);
             return 1;
         }
     }
