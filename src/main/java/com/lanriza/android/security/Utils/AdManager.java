@@ -107,7 +107,7 @@ public class AdManager {
             return;
         }
 
-        if (!interstitialAd.a()) {
+        if (!interstitialAd.isLoaded()) {
             return;
         }
 
