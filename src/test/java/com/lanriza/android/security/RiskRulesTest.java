@@ -44,9 +44,9 @@ public class RiskRulesTest {
         AppSettings.addFlag(activity, "1");
         assertEquals("12", AppSettings.getFlags(activity));
         assertEquals(1, AppUtils.countRisks(activity));
-        AppSettings.saveFlag(activity, "-1");
+        AppSettings.removeFlag(activity, "-1");
         assertEquals(1, AppUtils.countRisks(activity));
-        AppSettings.saveFlag(activity, "1");
+        AppSettings.removeFlag(activity, "1");
         assertEquals(2, AppUtils.countRisks(activity));
         AppSettings.clearFlags(activity);
         assertEquals(3, AppUtils.countRisks(activity));

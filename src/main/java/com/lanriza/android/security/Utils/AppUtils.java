@@ -184,17 +184,17 @@ public class AppUtils {
                 || packageName.contains("com.fidgetspinner.figet.spinnyfidget.figetspinner.fingerspinner.spinnerhandfinger");
     }
 
-    public static int countGrantedPermissions(Activity activity) {
-        int countRiskPermissionNotGranted = 0;
+    public static int countSettingRisks(Activity activity) {
+        int riskCount = 0;
         SecurityStatusChecker checker = new SecurityStatusChecker(activity);
         // Counts the true entries returned by checkSecuritySettings.
         boolean[] status = checker.checkSecuritySettings();
         for (boolean rs : status) {
             if (rs) {
-                countRiskPermissionNotGranted++;
+                riskCount++;
             }
         }
-        return countRiskPermissionNotGranted;
+        return riskCount;
     }
 
     public static void scheduleVirusNotification(Context context) {

@@ -44,10 +44,9 @@ public class CreatePinActivity extends AppCompatActivity implements View.OnClick
     TextView lockedAppName;
 
     /**
-     * Holds the value of AppSettings.needsPinCreation, and nothing about the keypad layout; true
-     * selects the create-and-confirm flow.
+     * Holds the value of AppSettings.needsPinCreation; true selects the create-and-confirm flow.
      */
-    private boolean keypadRandomized;
+    private boolean needsPinCreation;
     /**
      * Digits typed so far, from 0 to 4 characters. It is cleared after every complete attempt that
      * does not close the screen.
@@ -89,7 +88,7 @@ public class CreatePinActivity extends AppCompatActivity implements View.OnClick
             }
         }
 
-        keypadRandomized = AppSettings.needsPinCreation(this);
+        needsPinCreation = AppSettings.needsPinCreation(this);
 
         pinInput = "";
 
@@ -133,7 +132,7 @@ public class CreatePinActivity extends AppCompatActivity implements View.OnClick
             // An empty digit appends nothing, so this only draws four empty dots and, in check
             // mode, sets the entry hint. Unlock mode skips this call and gets its hint on the
             // first key press.
-            handlePinInput(keypadRandomized, "", false);
+            handlePinInput(needsPinCreation, "", false);
             AdManager.loadBannerAd(this);
 
         }
@@ -200,43 +199,43 @@ public class CreatePinActivity extends AppCompatActivity implements View.OnClick
                 break;
             }
             case R.id.btNumber0CreatePin: {
-                handlePinInput(keypadRandomized, "0", false);
+                handlePinInput(needsPinCreation, "0", false);
                 break;
             }
             case R.id.btNumber1CreatePin: {
-                handlePinInput(keypadRandomized, "1", false);
+                handlePinInput(needsPinCreation, "1", false);
                 break;
             }
             case R.id.btNumber2CreatePin: {
-                handlePinInput(keypadRandomized, "2", false);
+                handlePinInput(needsPinCreation, "2", false);
                 break;
             }
             case R.id.btNumber3CreatePin: {
-                handlePinInput(keypadRandomized, "3", false);
+                handlePinInput(needsPinCreation, "3", false);
                 break;
             }
             case R.id.btNumber4CreatePin: {
-                handlePinInput(keypadRandomized, "4", false);
+                handlePinInput(needsPinCreation, "4", false);
                 break;
             }
             case R.id.btNumber5CreatePin: {
-                handlePinInput(keypadRandomized, "5", false);
+                handlePinInput(needsPinCreation, "5", false);
                 break;
             }
             case R.id.btNumber6CreatePin: {
-                handlePinInput(keypadRandomized, "6", false);
+                handlePinInput(needsPinCreation, "6", false);
                 break;
             }
             case R.id.btNumber7CreatePin: {
-                handlePinInput(keypadRandomized, "7", false);
+                handlePinInput(needsPinCreation, "7", false);
                 break;
             }
             case R.id.btNumber8CreatePin: {
-                handlePinInput(keypadRandomized, "8", false);
+                handlePinInput(needsPinCreation, "8", false);
                 break;
             }
             case R.id.btNumber9CreatePin: {
-                handlePinInput(keypadRandomized, "9", false);
+                handlePinInput(needsPinCreation, "9", false);
                 break;
             }
 
@@ -295,7 +294,7 @@ public class CreatePinActivity extends AppCompatActivity implements View.OnClick
      * Single entry point for a digit press. number is one digit, or empty to only refresh the
      * display.
      */
-    private void handlePinInput(boolean isRandomized, final String number, boolean isDelete) {
+    private void handlePinInput(boolean needsPinCreation, final String number, boolean isDelete) {
 
         //Check app launch
         if (launchIntent.hasExtra("com.lanriza.android.security.top_app_open")) {
@@ -333,7 +332,7 @@ public class CreatePinActivity extends AppCompatActivity implements View.OnClick
         } else {
             updateDots(number, isDelete);
             //Check change layout
-            if (!isRandomized) {
+            if (!needsPinCreation) {
                 hintText.setText(R.string.create_pin_put);
                 //Check the 4 digits against the saved PIN
                 if (pinInput.length() == 4) {

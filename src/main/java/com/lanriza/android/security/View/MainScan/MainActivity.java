@@ -115,15 +115,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onClick(View view) {
                     // Posting defers the scroll until pending layout has run, so fullScroll sees
                     // the final content height.
-                    scrollView.post(new ScrollToTopRunnable());
+                    scrollView.post(new ScrollToBottomRunnable());
                 }
 
-                class ScrollToTopRunnable implements Runnable {
+                class ScrollToBottomRunnable implements Runnable {
 
                     @Override
                     public void run() {
-                        // FOCUS_DOWN scrolls to the bottom of the content, whatever the class name
-                        // says.
                         scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                     }
                 }

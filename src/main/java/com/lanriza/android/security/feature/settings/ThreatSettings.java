@@ -28,12 +28,12 @@ public class ThreatSettings {
     }
 
     /**
-     * User action: stores a threat flag and reports the updated flag state
-     * @param value flag to add to the stored flags
+     * Stops ignoring a threat and reports the updated flag state
+     * @param value flag to take off the stored flags
      */
     public void updateThreatFlags(int value) {
-        // Saved before reading back, so the new value counts in the state below.
-        AppSettings.saveFlag(activity, value + "");
+        // Removed before reading back, so the state below no longer counts it.
+        AppSettings.removeFlag(activity, value + "");
         String flagList = AppSettings.getFlags(activity);
 
         // Update flag state based on persisted settings
@@ -57,7 +57,7 @@ public class ThreatSettings {
     }
 
     /**
-     * User action: navigates to system security settings
+     * Navigates to system security settings
      * @param value 0 for developer options 1 for security
      */
     public void openSettings(int value) {

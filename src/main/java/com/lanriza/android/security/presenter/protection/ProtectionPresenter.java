@@ -20,13 +20,13 @@ public class ProtectionPresenter {
     }
 
     /**
-     * The shown risk count is whatever countGrantedPermissions returns; any nonzero value also
+     * The shown risk count is whatever countSettingRisks returns; any nonzero value also
      * sets the risk state.
      */
     public void showRiskCount() {
-        int riskCount = AppUtils.countGrantedPermissions(activity);
+        int riskCount = AppUtils.countSettingRisks(activity);
 
-        boolean hasRisk = AppUtils.countGrantedPermissions(activity) != 0;
+        boolean hasRisk = AppUtils.countSettingRisks(activity) != 0;
 
         protectionView.setRiskState(activity.getString(R.string.protection_risk_detected, riskCount), hasRisk);
     }
