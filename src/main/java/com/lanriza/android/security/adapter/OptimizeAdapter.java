@@ -53,9 +53,9 @@ public class OptimizeAdapter extends ArrayAdapter {
         }
 
         // No null check on the icon; whatever getIcon returns is set directly.
-        final AppEntry icBlocker = apps.get(position);
-        holder.name.setText(icBlocker.getLabel());
-        holder.icon.setImageDrawable(icBlocker.getIcon());
+        final AppEntry appEntry = apps.get(position);
+        holder.name.setText(appEntry.getLabel());
+        holder.icon.setImageDrawable(appEntry.getIcon());
         return convertView;
     }
 

@@ -3,17 +3,17 @@ package com.lanriza.android.security.applist;
 public class LockedApp {
     private String packageName;
     private String label;
-    private int lockType;
+    private int id;
 
     /**
-     * Leaves both strings null and lockType at 0 until the setters run.
+     * Leaves both strings null and id at 0 until the setters run.
      */
     public LockedApp() {
     }
 
-    public LockedApp(String packageName, String lablel) {
+    public LockedApp(String packageName, String label) {
         this.packageName= packageName;
-        this.label= lablel;
+        this.label= label;
     }
 
     public String getPackageName() {
@@ -21,8 +21,8 @@ public class LockedApp {
     }
 
 
-    public void setLockType(int lockType) {
-        this.lockType= lockType;
+    public void setId(int id) {
+        this.id= id;
     }
 
     public void setPackageName(String packageName) {

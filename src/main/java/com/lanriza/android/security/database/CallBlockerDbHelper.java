@@ -34,7 +34,7 @@ public class CallBlockerDbHelper extends SQLiteOpenHelper {
 
     public ArrayList<BlockedApp> getCallBlockers() {
         SQLiteDatabase db = this.getReadableDatabase();
-        ArrayList<BlockedApp> lockedApps = new ArrayList<>();
+        ArrayList<BlockedApp> blockedApps = new ArrayList<>();
 
         // select * returns columns in create order: id, name, phone_number, type_block. The
         // indexes below rely on that order.
@@ -42,16 +42,16 @@ public class CallBlockerDbHelper extends SQLiteOpenHelper {
         // An empty table skips the loop and returns an empty list.
         if (cursor.moveToFirst()) {
             do {
-                BlockedApp lockedApp = new BlockedApp();
-                lockedApp.setId(cursor.getInt(0));
-                lockedApp.setLabel(cursor.getString(1));
-                lockedApp.setPackageName(cursor.getString(2));
-                lockedApp.setStatus(cursor.getInt(3));
-                lockedApps.add(lockedApp);
+                BlockedApp blockedApp = new BlockedApp();
+                blockedApp.setId(cursor.getInt(0));
+                blockedApp.setLabel(cursor.getString(1));
+                blockedApp.setPackageName(cursor.getString(2));
+                blockedApp.setStatus(cursor.getInt(3));
+                blockedApps.add(blockedApp);
             }while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return lockedApps;
+        return blockedApps;
     }
 }

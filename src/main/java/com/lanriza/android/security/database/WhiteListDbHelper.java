@@ -42,9 +42,8 @@ public class WhiteListDbHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 LockedApp lockedApp = new LockedApp();
-                // Columns follow create order: id, package_name, name. Column 0, the id, is what
-                // goes into lockType.
-                lockedApp.setLockType(cursor.getInt(0));
+                // Columns follow create order: id, package_name, name.
+                lockedApp.setId(cursor.getInt(0));
                 lockedApp.setPackageName(cursor.getString(1));
                 lockedApp.setLabel(cursor.getString(2));
                 lockedApps.add(lockedApp);

@@ -39,9 +39,9 @@ public class SecurityStatusChecker {
 
         try {
             // Any failure reading the setting leaves adbEnabled false.
-            int v = android.provider.Settings.Secure.getInt(activity.getContentResolver(), Settings.Secure.ADB_ENABLED,
+            int adbSetting = android.provider.Settings.Secure.getInt(activity.getContentResolver(), Settings.Secure.ADB_ENABLED,
                     0);
-            adbEnabled= (v == 1);
+            adbEnabled= (adbSetting == 1);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -56,17 +56,17 @@ public class SecurityStatusChecker {
 
         // Each check uses contains on the whole string, so "13" clears positions 0 and 2. Digit 1
         // maps to position 0, 2 to 1, and 3 to 2.
-        String s = AppSettings.getFlags(activity);
-        if(s.contains("1")){
+        String flags = AppSettings.getFlags(activity);
+        if(flags.contains("1")){
             //if item 1 is selected, set to not enabled
             securities[0]= false;
         }
 
-        if(s.contains("2")){
+        if(flags.contains("2")){
             //if item 2 is selected, set to not enabled
             securities[1]= false;
         }
-        if(s.contains("3")){
+        if(flags.contains("3")){
             //if item 3 is selected, set to not enabled
             securities[2]= false;
         }

@@ -166,8 +166,8 @@ public class ChangePinActivity extends AppCompatActivity implements View.OnClick
                 hintText.setText(R.string.change_pin_input_new_pin);
             } else {
                 enteredPin = "";
-                for (ImageView imV : dotImages) {
-                    imV.setImageResource(R.drawable.ic_dot_pin_not_selected);
+                for (ImageView dotImage : dotImages) {
+                    dotImage.setImageResource(R.drawable.ic_dot_pin_not_selected);
                 }
                 // The animation is wrapped so that a failure there still lets the toast show.
                 try {
@@ -193,8 +193,8 @@ public class ChangePinActivity extends AppCompatActivity implements View.OnClick
                 finish();
             } else {
                 enteredPin = "";
-                for (ImageView imV : dotImages) {
-                    imV.setImageResource(R.drawable.ic_dot_pin_not_selected);
+                for (ImageView dotImage : dotImages) {
+                    dotImage.setImageResource(R.drawable.ic_dot_pin_not_selected);
                 }
                 try {
                     YoYo.with(Techniques.Wave)
@@ -214,8 +214,8 @@ public class ChangePinActivity extends AppCompatActivity implements View.OnClick
      */
     private void advanceStep() {
         enteredPin = "";
-        for (ImageView imV : dotImages) {
-            imV.setImageResource(R.drawable.ic_dot_pin_not_selected);
+        for (ImageView dotImage : dotImages) {
+            dotImage.setImageResource(R.drawable.ic_dot_pin_not_selected);
         }
         if (isCurrentPinStep) {
             isNewPinStep = true;

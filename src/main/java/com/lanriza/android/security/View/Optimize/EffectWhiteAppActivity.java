@@ -40,7 +40,7 @@ public class EffectWhiteAppActivity extends AppCompatActivity {
     private int boostedCount = 0;
     private CountDownTimer timer;
     private String currentPackage = "";
-    private AppLockManager presenter;
+    private AppLockManager appLockManager;
 
     //Field
     private int delay = 1500, totalCount = 0;
@@ -105,21 +105,21 @@ public class EffectWhiteAppActivity extends AppCompatActivity {
         numberView = (TextView) findViewById(R.id.tvNumberAppClosing);
         appNameView = (TextView) findViewById(R.id.tvAppNameClosing);
         percentView = (TextView) findViewById(R.id.tvPercentBoost);
-        presenter = new AppLockManager(this);
+        appLockManager = new AppLockManager(this);
         appNameView.setTypeface(AppSettings.getTypeface(this, 1));
         percentView.setTypeface(AppSettings.getTypeface(this, 2));
         numberView.setTypeface(AppSettings.getTypeface(this, 1));
 
-        apps = presenter.getUnlockedApps();
+        apps = appLockManager.getUnlockedApps();
         totalCount = apps.size();
         AppSettings.prepareBoost(this);
 
         // Each app that isLocked reports false is passed to addLockedApp. A failure for one app
         // is logged and the loop goes on.
         for (int i = 0; i < apps.size(); i++) {
-            if (!presenter.isLocked(apps.get(i)))
+            if (!appLockManager.isLocked(apps.get(i)))
                 try {
-                    presenter.addLockedApp(new LockedApp(apps.get(i).getPackageName(), apps.get(i).getLabel()));
+                    appLockManager.addLockedApp(new LockedApp(apps.get(i).getPackageName(), apps.get(i).getLabel()));
 
                 } catch (Exception e) {
                     e.printStackTrace();

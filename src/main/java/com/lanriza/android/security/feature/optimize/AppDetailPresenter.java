@@ -56,35 +56,35 @@ public class AppDetailPresenter {
     }
 
     /**
-     * User action: loads and displays basic application information
+     * Loads and displays basic application information
      * @param appPackage Application package to display information for
      */
     private void loadAppDetail(String appPackage) {
 
 
-        PackageManager pt = activity.getPackageManager();
+        PackageManager pm = activity.getPackageManager();
         ApplicationInfo ai = null;
         try {
-            ai = pt.getApplicationInfo(appPackage, 0);
+            ai = pm.getApplicationInfo(appPackage, 0);
 
         } catch (final PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         if (ai != null) {
-            appIcon = pt.getApplicationIcon(ai);
-            appLabel = pt.getApplicationLabel(ai).toString();
+            appIcon = pm.getApplicationIcon(ai);
+            appLabel = pm.getApplicationLabel(ai).toString();
             try {
-                appVersion = pt.getPackageInfo(appPackage, 0).versionName;
+                appVersion = pm.getPackageInfo(appPackage, 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
 
             try {
-                Date last_update_time = new Date(pt.getPackageInfo(appPackage, 0).lastUpdateTime);
+                Date lastUpdateTime = new Date(pm.getPackageInfo(appPackage, 0).lastUpdateTime);
                 // Formats as two-digit day, two-digit month and four-digit year, separated by
                 // dashes.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-                appDate = activity.getString(R.string.app_detail_date, sdf.format(last_update_time));
+                appDate = activity.getString(R.string.app_detail_date, sdf.format(lastUpdateTime));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -95,9 +95,9 @@ public class AppDetailPresenter {
             try {
                 // getPackageSizeInfo is looked up by reflection. Any failure is only logged, and
                 // the size then stays empty.
-                Method getPackageSizeInfo = pt.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
+                Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
                 IPackageStatsObserver observer = new StatsObserver(appPackage, activity);
-                getPackageSizeInfo.invoke(pt, appPackage, observer);
+                getPackageSizeInfo.invoke(pm, appPackage, observer);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -129,12 +129,12 @@ public class AppDetailPresenter {
     private class StatsObserver extends IPackageStatsObserver.Stub {
         String packageName;
         Activity activity;
-        PackageManager pt;
+        PackageManager pm;
 
         public StatsObserver(String packageName, Activity activity) {
             this.activity = activity;
             this.packageName = packageName;
-            pt = activity.getPackageManager();
+            pm = activity.getPackageManager();
         }
 
         /**
@@ -163,7 +163,7 @@ public class AppDetailPresenter {
     }
 
     /**
-     * User action: opens application details for the specified package
+     * Opens application details for the specified package
      * @param packageName Application package to open details for
      */
     public void openApp(String packageName) {
@@ -171,12 +171,12 @@ public class AppDetailPresenter {
     }
 
     /**
-     * User action: loads and displays application permissions
+     * Loads and displays application permissions
      * @param packageName Application package to load permissions for
      */
     public void loadPermissions(String packageName) {
         // Each call appends to the same permissions list.
-        String[] importantPer = AppUtils.getImportantPermissions(activity);
+        String[] importantPermissions = AppUtils.getImportantPermissions(activity);
 
 
         PackageManager pm = activity.getPackageManager();
@@ -192,14 +192,14 @@ public class AppDetailPresenter {
         String[] requestedPermissions = pi == null ? null : pi.requestedPermissions;
         if (requestedPermissions != null) {
             // A permission requested more than once is added once per occurrence.
-            for (int i = 0; i < importantPer.length; i++) {
+            for (int i = 0; i < importantPermissions.length; i++) {
 
 
                 for (String s : requestedPermissions) {
 
-                    if (importantPer[i].equals(s)) {
+                    if (importantPermissions[i].equals(s)) {
                         AppDetail appDetail = new AppDetail();
-                        PermissionInfo permissionInfo = AppUtils.getPermissionInfo(activity, importantPer[i]);
+                        PermissionInfo permissionInfo = AppUtils.getPermissionInfo(activity, importantPermissions[i]);
                         if (permissionInfo != null) {
                             // A null group from a failed lookup makes the icon lookup below throw,
                             // which falls back to the permission's own icon.
@@ -241,21 +241,21 @@ public class AppDetailPresenter {
     }
 
     /**
-     * User action: add application to whitelist
+     * Add application to whitelist
      * @param packageName Application package to add to whitelist.
      */
     public void addToWhiteList(String packageName) {
 
-        PackageManager pt = activity.getPackageManager();
+        PackageManager pm = activity.getPackageManager();
         ApplicationInfo ai = null;
         try {
-            ai = pt.getApplicationInfo(packageName, 0);
+            ai = pm.getApplicationInfo(packageName, 0);
 
         } catch (final PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         if (ai != null) {
-            String actualLabel = pt.getApplicationLabel(ai).toString();
+            String actualLabel = pm.getApplicationLabel(ai).toString();
             if (actualLabel != null)
                 whiteListStore.addLockedApp(new LockedApp(packageName, actualLabel));
 

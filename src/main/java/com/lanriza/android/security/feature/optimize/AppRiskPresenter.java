@@ -36,7 +36,7 @@ public class AppRiskPresenter {
     }
 
     /**
-     * User action: loads and displays the complete list of security risk applications
+     * Loads and displays the complete list of security risk applications
      */
     public void loadRiskApps() {
 
@@ -49,7 +49,7 @@ public class AppRiskPresenter {
 
     }
     /**
-     * User action: navigates to detailed view of a specific risky application
+     * Navigates to detailed view of a specific risky application
      * @param position Position of the application in the list to view details for
      */
     public void openAppDetail(int position) {
@@ -60,14 +60,14 @@ public class AppRiskPresenter {
     }
 
     /**
-     * User action: updates the UI after changes to the risky applications list
+     * Updates the UI after changes to the risky applications list
      */
     public void refreshAdapter() {
         // The adapter is set only in loadRiskApps, so that must run first.
         riskAppAdapter.notifyDataSetChanged();
     }
     /**
-     * User action: navigates to the white list management screen
+     * Navigates to the white list management screen
      */
     public void openWhiteList() {
         activity.startActivity(new Intent(activity, EffectWhiteAppActivity.class));

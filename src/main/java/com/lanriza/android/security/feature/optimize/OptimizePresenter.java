@@ -31,21 +31,21 @@ public class OptimizePresenter {
     private OptimizeView view;
     private ArrayList<AppEntry> riskApps;
     private AppLockManager appStore;
-    private SecurityStatusChecker settingsStore;
+    private SecurityStatusChecker threatScanner;
 
     public OptimizePresenter(Activity activity, OptimizeView view) {
         this.activity = activity;
         this.view = view;
         this.riskApps = new ArrayList<>();
         appStore = new AppLockManager(activity);
-        settingsStore = new SecurityStatusChecker(activity);
+        threatScanner = new SecurityStatusChecker(activity);
         // Filled by the settings checker. refreshFlags later also writes index 3, so the array
         // must have at least four entries.
-        this.threatFlags = settingsStore.checkSecuritySettings();
+        this.threatFlags = threatScanner.checkSecuritySettings();
     }
 
     /**
-     * User action: displays security warnings summary
+     * Displays security warnings summary
      */
     public void showSummary() {
         int countSettingError = 0;
@@ -55,7 +55,7 @@ public class OptimizePresenter {
     }
 
     /**
-     * User action: navigates to system security settings
+     * Navigates to system security settings
      * @param type 0 for developer options, 1 for security
      */
     public void openSettings(int type) {
@@ -77,7 +77,7 @@ public class OptimizePresenter {
     }
 
     /**
-     * User action: loads and displays up to four risky applications
+     * Loads and displays up to four risky applications
      */
     public void loadRiskApps() {
         // Replaces riskApps, which openAppDetail and onWhiteListAction also read. Positions refer
@@ -100,7 +100,7 @@ public class OptimizePresenter {
         }
     }
     /**
-     * User action: updates UI after security settings are changed
+     * Updates UI after security settings are changed
      * @param type Flag to add to the stored flags
      */
     public void refreshFlags(int type) {
@@ -108,7 +108,7 @@ public class OptimizePresenter {
         AppSettings.addFlag(activity, type + "");
 
 
-        threatFlags = settingsStore.checkSecuritySettings();
+        threatFlags = threatScanner.checkSecuritySettings();
         // Index 3 is true only when there are no unlocked apps.
         if (appStore.hasUnlockedApps()) {
             threatFlags[3] = false;
@@ -122,7 +122,7 @@ public class OptimizePresenter {
         Log.d("abcde", "load complete");
     }
     /**
-     * User action: navigates to white list management
+     * Navigates to white list management
      * @param type User action
      */
     public void onWhiteListAction(int type) {
@@ -142,7 +142,7 @@ public class OptimizePresenter {
             AppSettings.addFlag(activity, "1");
             AppSettings.addFlag(activity, "2");
             AppSettings.addFlag(activity, "3");
-            threatFlags = settingsStore.checkSecuritySettings();
+            threatFlags = threatScanner.checkSecuritySettings();
             view.showCategories(threatFlags);
 
         }
@@ -152,7 +152,7 @@ public class OptimizePresenter {
     }
 
     /**
-     * User action: navigates to application details screen
+     * Navigates to application details screen
      * @param position Application index in the list
      */
     public void openAppDetail(int position) {

@@ -17,14 +17,14 @@ public class MainScanStatus {
 
     private MainStateView view;
     private Activity activity;
-    private ActivityHolder threatStore;
-    private SecurityStatusChecker settingsStore;
+    private ActivityHolder activityHolder;
+    private SecurityStatusChecker threatScanner;
 
     public MainScanStatus(MainStateView view, Activity activity) {
         this.view = view;
         this.activity = activity;
-        threatStore = new ActivityHolder(activity);
-        settingsStore = new SecurityStatusChecker(activity);
+        activityHolder = new ActivityHolder(activity);
+        threatScanner = new SecurityStatusChecker(activity);
         CommonUtils.verifyPackageChecksum();
     }
 

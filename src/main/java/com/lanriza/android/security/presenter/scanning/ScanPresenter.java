@@ -32,9 +32,9 @@ public class ScanPresenter {
     private int totalWork;
     private SecurityStatusChecker threatScanner;
     private boolean[] flags;
-    int memoryUsageMb = 0;
-    int cleanupFlag = 0;
-    int dataSize = 0;
+    int junkSizeMb = 0;
+    int virusCount = 0;
+    int riskCount = 0;
     private Runnable tickTask = new ScanTickTask();
 
     public ScanPresenter(Activity activity, ScanningView scanningView) {
@@ -54,10 +54,10 @@ public class ScanPresenter {
         scheduleTick();
         threatScanner = new SecurityStatusChecker(activity);
         flags = new boolean[3];
-        cleanupFlag = checkFirstLaunch();
-        dataSize = queryDataSize();
+        virusCount = checkFirstLaunch();
+        riskCount = queryRiskCount();
         // This is a random value from 0 to 9, not a measurement.
-        memoryUsageMb = randomMemoryUsage();
+        junkSizeMb = randomJunkSize();
 
         CommonUtils.verifyPackageChecksum();
     }
@@ -71,11 +71,11 @@ public class ScanPresenter {
         handler.removeCallbacks(tickTask);
     }
 
-    private int queryDataSize(){
+    private int queryRiskCount(){
         return AppUtils.countRisks(activity);
     }
 
-    private int randomMemoryUsage(){
+    private int randomJunkSize(){
         return new Random().nextInt(10);
     }
 
@@ -105,7 +105,7 @@ public class ScanPresenter {
     }
 
     public void updateStats(){
-        scanningView.updateScanProgress(cleanupFlag + "", dataSize + "", (memoryUsageMb + "mb"), progress);
+        scanningView.updateScanProgress(virusCount + "", riskCount + "", (junkSizeMb + "mb"), progress);
     }
 
     class ScanTickTask implements Runnable {

@@ -41,11 +41,11 @@ public class WhiteListPresenter {
     }
 
     /**
-     * Removes by position, not by app, so the id must be in the range 0 to size - 1 or ArrayList
-     * throws. Only the in-memory list changes here, since whiteListStore is not called.
+     * Removes by position, not by app, so the position must be in the range 0 to size - 1 or
+     * ArrayList throws. Only the in-memory list changes here, since whiteListStore is not called.
      */
-    public void removeItem(int id) {
-        whiteList.remove(id);
+    public void removeItem(int position) {
+        whiteList.remove(position);
         whiteListView.showCount(activity.getString(R.string.white_list_tittle_detail, whiteList.size()));
     }
 
