@@ -56,7 +56,7 @@ public class AdManager {
     public static void loadBannerAd(Activity activity) {
         // When offline, or when the layout has no R.id.adView, the view is left as it is.
         if (AppUtils.isNetworkConnected(MyApplication.getInstance())) {
-            AdView mAdView = (AdView) activity.findViewById(R.id.adView);
+            AdView mAdView = activity.findViewById(R.id.adView);
             if (mAdView != null) {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
@@ -68,7 +68,7 @@ public class AdManager {
 
     public static void loadBannerAd(View parent) {
         if (AppUtils.isNetworkConnected(MyApplication.getInstance())) {
-            AdView mAdView = (AdView) parent.findViewById(R.id.adView);
+            AdView mAdView = parent.findViewById(R.id.adView);
             if (mAdView != null) {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
@@ -93,7 +93,7 @@ public class AdManager {
 
     public static void loadNativeAd(Activity activity) {
         if (AppUtils.isNetworkConnected(MyApplication.getInstance())) {
-            NativeExpressAdView adView = (NativeExpressAdView) activity.findViewById(R.id.nadView);
+            NativeExpressAdView adView = activity.findViewById(R.id.nadView);
             if (adView != null) {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);

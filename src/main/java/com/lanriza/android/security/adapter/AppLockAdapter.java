@@ -121,9 +121,9 @@ public class AppLockAdapter extends ArrayAdapter {
 		private AppCompatCheckBox checkBox;
 		
 		public AppLockViewHolder(View rootView) {
-			this.appName = (TextView) rootView.findViewById(R.id.tvAppNameItemLockApp);
-			this.icon = (ImageView) rootView.findViewById(R.id.imgIconItemLockApp);
-			this.checkBox = (AppCompatCheckBox) rootView.findViewById(R.id.cbItemLockApp);
+			this.appName = rootView.findViewById(R.id.tvAppNameItemLockApp);
+			this.icon = rootView.findViewById(R.id.imgIconItemLockApp);
+			this.checkBox = rootView.findViewById(R.id.cbItemLockApp);
 		}
 	}
 }

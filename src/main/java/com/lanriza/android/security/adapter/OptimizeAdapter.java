@@ -44,8 +44,8 @@ public class OptimizeAdapter extends ArrayAdapter {
             // The view lookups run only when a row is inflated. Reused rows get the same holder
             // back from their tag.
             holder = new OptimizeViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.tvAppNameItemOptimize);
-            holder.icon = (ImageView) convertView.findViewById(R.id.imgIconItemOptimize);
+            holder.name = convertView.findViewById(R.id.tvAppNameItemOptimize);
+            holder.icon = convertView.findViewById(R.id.imgIconItemOptimize);
 
             convertView.setTag(holder);
         } else {

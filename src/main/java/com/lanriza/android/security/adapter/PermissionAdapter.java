@@ -75,9 +75,9 @@ public class PermissionAdapter extends ArrayAdapter {
 
         public PermissionViewHolder(View view) {
 
-            this.name = (TextView) view.findViewById(R.id.tvNameItemPermission);
-            this.detail = (TextView) view.findViewById(R.id.tvDetailItemPermission);
-            this.icon = (ImageView) view.findViewById(R.id.imgIconItemPermission);
+            this.name = view.findViewById(R.id.tvNameItemPermission);
+            this.detail = view.findViewById(R.id.tvDetailItemPermission);
+            this.icon = view.findViewById(R.id.imgIconItemPermission);
         }
     }
 }

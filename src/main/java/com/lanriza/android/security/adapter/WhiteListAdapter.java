@@ -62,9 +62,9 @@ public class WhiteListAdapter extends BaseAdapter {
             convertView = vi.inflate(R.layout.item_white_list, null);
 
             holder = new WhiteListViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.tvAppNameItemWhiteList);
-            holder.icon = (ImageView) convertView.findViewById(R.id.imgIconItemWhiteList);
-            holder.deleteButton = (ImageView) convertView.findViewById(R.id.imgDeleteItemWhiteList);
+            holder.name = convertView.findViewById(R.id.tvAppNameItemWhiteList);
+            holder.icon = convertView.findViewById(R.id.imgIconItemWhiteList);
+            holder.deleteButton = convertView.findViewById(R.id.imgDeleteItemWhiteList);
 
             convertView.setTag(holder);
         } else {

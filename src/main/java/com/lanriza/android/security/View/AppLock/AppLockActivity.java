@@ -49,13 +49,13 @@ public class AppLockActivity extends AppCompatActivity {
         }
     }
     public void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbarAppLock);
+        toolbar = findViewById(R.id.toolbarAppLock);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.applock_tittle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        viewPager = (ViewPager) findViewById(R.id.viewPagerAppLock);
-        tabLayout = (TabLayout) findViewById(R.id.tabAppLock);
+        viewPager = findViewById(R.id.viewPagerAppLock);
+        tabLayout = findViewById(R.id.tabAppLock);
         viewPager.setAdapter(new AppLockPagerAdapter(getSupportFragmentManager()));
         viewPager.setCurrentItem(0);
         // ViewPager raises limits below 1 to 1, so the neighbouring tab's fragment stays created.

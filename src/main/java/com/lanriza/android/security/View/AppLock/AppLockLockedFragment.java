@@ -28,8 +28,8 @@ public class AppLockLockedFragment extends Fragment implements AppLockLockedView
     private LockedAppsPresenter presenter;
 
     private void bindViews(View view) {
-        textView = (TextView) view.findViewById(R.id.tvAllAppFragmentAppLock);
-        listView = (ListView) view.findViewById(R.id.lvAllAppFragmentAppLock);
+        textView = view.findViewById(R.id.tvAllAppFragmentAppLock);
+        listView = view.findViewById(R.id.lvAllAppFragmentAppLock);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class ApplockAllAppFragment extends Fragment implements AppLockAllView {
 
     // init view
     private void bindViews(View view) {
-        textView = (TextView) view.findViewById(R.id.tvAllAppFragmentAppLock);
-        listView = (ListView) view.findViewById(R.id.lvAllAppFragmentAppLock);
+        textView = view.findViewById(R.id.tvAllAppFragmentAppLock);
+        listView = view.findViewById(R.id.lvAllAppFragmentAppLock);
     }
 
     @Override

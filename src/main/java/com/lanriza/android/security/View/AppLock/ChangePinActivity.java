@@ -110,38 +110,38 @@ public class ChangePinActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbarCreatePin);
+        toolbar = findViewById(R.id.toolbarCreatePin);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.change_pin_tittle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         // number button
-        this.hintText = (TextView) findViewById(R.id.tvPut4DigitCreatePin);
-        this.deleteButton = (Button) findViewById(R.id.btDeleteCreatePin);
-        this.dotLayout = (LinearLayout) findViewById(R.id.lnDotCreatePin);
+        this.hintText = findViewById(R.id.tvPut4DigitCreatePin);
+        this.deleteButton = findViewById(R.id.btDeleteCreatePin);
+        this.dotLayout = findViewById(R.id.lnDotCreatePin);
         // Four dots match the 4-digit limit in updatePinDots. Number buttons are indexed by their
         // digit.
         this.dotImages = new ImageView[4];
         this.numberButtons = new Button[10];
 
-        this.numberButtons[0] = (Button) findViewById(R.id.btNumber0CreatePin);
-        this.numberButtons[1] = (Button) findViewById(R.id.btNumber1CreatePin);
-        this.numberButtons[2] = (Button) findViewById(R.id.btNumber2CreatePin);
-        this.numberButtons[3] = (Button) findViewById(R.id.btNumber3CreatePin);
-        this.numberButtons[4] = (Button) findViewById(R.id.btNumber4CreatePin);
-        this.numberButtons[5] = (Button) findViewById(R.id.btNumber5CreatePin);
-        this.numberButtons[6] = (Button) findViewById(R.id.btNumber6CreatePin);
-        this.numberButtons[7] = (Button) findViewById(R.id.btNumber7CreatePin);
-        this.numberButtons[8] = (Button) findViewById(R.id.btNumber8CreatePin);
-        this.numberButtons[9] = (Button) findViewById(R.id.btNumber9CreatePin);
+        this.numberButtons[0] = findViewById(R.id.btNumber0CreatePin);
+        this.numberButtons[1] = findViewById(R.id.btNumber1CreatePin);
+        this.numberButtons[2] = findViewById(R.id.btNumber2CreatePin);
+        this.numberButtons[3] = findViewById(R.id.btNumber3CreatePin);
+        this.numberButtons[4] = findViewById(R.id.btNumber4CreatePin);
+        this.numberButtons[5] = findViewById(R.id.btNumber5CreatePin);
+        this.numberButtons[6] = findViewById(R.id.btNumber6CreatePin);
+        this.numberButtons[7] = findViewById(R.id.btNumber7CreatePin);
+        this.numberButtons[8] = findViewById(R.id.btNumber8CreatePin);
+        this.numberButtons[9] = findViewById(R.id.btNumber9CreatePin);
 
-        this.dotImages[0] = (ImageView) findViewById(R.id.imgDot_0_CreatePin);
-        this.dotImages[1] = (ImageView) findViewById(R.id.imgDot_1_CreatePin);
-        this.dotImages[2] = (ImageView) findViewById(R.id.imgDot_2_CreatePin);
-        this.dotImages[3] = (ImageView) findViewById(R.id.imgDot_3_CreatePin);
-        this.appLockedLayout = (LinearLayout) findViewById(R.id.lnAppLockedCreatePin);
-        this.appIcon = (ImageView) findViewById(R.id.imgIconAppLockedCreatePin);
-        this.appNameText = (TextView) findViewById(R.id.tvNameAppLockedCreatePin);
+        this.dotImages[0] = findViewById(R.id.imgDot_0_CreatePin);
+        this.dotImages[1] = findViewById(R.id.imgDot_1_CreatePin);
+        this.dotImages[2] = findViewById(R.id.imgDot_2_CreatePin);
+        this.dotImages[3] = findViewById(R.id.imgDot_3_CreatePin);
+        this.appLockedLayout = findViewById(R.id.lnAppLockedCreatePin);
+        this.appIcon = findViewById(R.id.imgIconAppLockedCreatePin);
+        this.appNameText = findViewById(R.id.tvNameAppLockedCreatePin);
         this.appLockedLayout.setVisibility(View.GONE);
         this.deleteButton.setOnClickListener(this);
 

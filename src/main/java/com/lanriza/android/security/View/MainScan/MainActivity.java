@@ -89,27 +89,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * calls it only on the non-splash path.
      */
     private void initViews() {
-        scanText = (TextView) findViewById(R.id.tvScanMain);
-        scanSubText = (TextView) findViewById(R.id.tvScan2Main);
-        stateText = (TextView) findViewById(R.id.tvStateMain);
-        stateSubText = (TextView) findViewById(R.id.tvState2Main);
-        appNameText = (TextView) findViewById(R.id.tvAppNameMain);
-        bigBubbleImage = (ImageView) findViewById(R.id.imgBubbleBigMain);
-        smallBubbleImage = (ImageView) findViewById(R.id.imgBubbleSmallMain);
-        callBlockerImage = (ImageView) findViewById(R.id.imgCallBlockerkMain);
-        riskImage = (ImageView) findViewById(R.id.imgRiskMain);
+        scanText = findViewById(R.id.tvScanMain);
+        scanSubText = findViewById(R.id.tvScan2Main);
+        stateText = findViewById(R.id.tvStateMain);
+        stateSubText = findViewById(R.id.tvState2Main);
+        appNameText = findViewById(R.id.tvAppNameMain);
+        bigBubbleImage = findViewById(R.id.imgBubbleBigMain);
+        smallBubbleImage = findViewById(R.id.imgBubbleSmallMain);
+        callBlockerImage = findViewById(R.id.imgCallBlockerkMain);
+        riskImage = findViewById(R.id.imgRiskMain);
 
         // Layout
-        protectionLayout = (LinearLayout) findViewById(R.id.lnProtectionMain);
-        privacyLayout = (LinearLayout) findViewById(R.id.lnPrivacyMain);
-        performanceLayout = (LinearLayout) findViewById(R.id.lnPerformanceMain);
-        callBlockerLayout = (LinearLayout) findViewById(R.id.lnCallBlockerMain);
+        protectionLayout = findViewById(R.id.lnProtectionMain);
+        privacyLayout = findViewById(R.id.lnPrivacyMain);
+        performanceLayout = findViewById(R.id.lnPerformanceMain);
+        callBlockerLayout = findViewById(R.id.lnCallBlockerMain);
 
         // A missing arrow or scroll view is logged instead of aborting the rest of view setup.
         try {
             // Image scroll view
-            final ImageView arrowImage = (ImageView) findViewById(R.id.imgArrowMain);
-            final ScrollView scrollView = (ScrollView) findViewById(R.id.svMain);
+            final ImageView arrowImage = findViewById(R.id.imgArrowMain);
+            final ScrollView scrollView = findViewById(R.id.svMain);
             arrowImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -235,9 +235,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         closeDialogView = layoutInflater.inflate(R.layout.dialog_close_app, null);
         AdManager.loadBannerAd(closeDialogView);
 
-        yesButton = (Button) closeDialogView.findViewById(R.id.btYesCloseApp);
-        noButton = (Button) closeDialogView.findViewById(R.id.btNoCloseApp);
-        countdownText = (TextView) closeDialogView.findViewById(R.id.tvDownTimerCloseApp);
+        yesButton = closeDialogView.findViewById(R.id.btYesCloseApp);
+        noButton = closeDialogView.findViewById(R.id.btNoCloseApp);
+        countdownText = closeDialogView.findViewById(R.id.tvDownTimerCloseApp);
 
         yesButton.setVisibility(View.GONE);
         noButton.setVisibility(View.GONE);
@@ -303,9 +303,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     LayoutInflater inflate = (LayoutInflater) MainActivity.this.
                             getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View dialogView = inflate.inflate(R.layout.dialog_request_permission, null);
-                    TextView tvTittle = (TextView) dialogView.findViewById(R.id.tvTittleRequetPermission);
-                    TextView tvFuntion = (TextView) dialogView.findViewById(R.id.tvFunctionquetPermission);
-                    Button btConfirm = (Button) dialogView.findViewById(R.id.btConfirmRequestPermission);
+                    TextView tvTittle = dialogView.findViewById(R.id.tvTittleRequetPermission);
+                    TextView tvFuntion = dialogView.findViewById(R.id.tvFunctionquetPermission);
+                    Button btConfirm = dialogView.findViewById(R.id.btConfirmRequestPermission);
 
                     final AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
                     alertDialog.setCanceledOnTouchOutside(true);
@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             finish();
         } else {
             setContentView(R.layout.app_bar_main);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             ButterKnife.bind(this);
 

@@ -70,17 +70,17 @@ public class AppDetailActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initViews() {
-        iconView = (ImageView) findViewById(R.id.imgIconAppDetail);
-        infoView = (ImageView) findViewById(R.id.imgInforAppDetail);
-        nameView = (TextView) findViewById(R.id.tvNameAppDetail);
-        versionView = (TextView) findViewById(R.id.tvVersionAppDetail);
-        dateView = (TextView) findViewById(R.id.tvDateAppDetail);
-        sizeView = (TextView) findViewById(R.id.tvSizeAppDetail);
-        cancelButton = (Button) findViewById(R.id.btCancelAppDetail);
-        uninstallButton = (Button) findViewById(R.id.btUninstallAppDetail);
-        ignoreButton = (Button) findViewById(R.id.btIgnoreAppDetail);
-        permissionList = (ListView) findViewById(R.id.lvPermissionAppDetail);
-        cardLayout = (LinearLayout) findViewById(R.id.cvAppDetail);
+        iconView = findViewById(R.id.imgIconAppDetail);
+        infoView = findViewById(R.id.imgInforAppDetail);
+        nameView = findViewById(R.id.tvNameAppDetail);
+        versionView = findViewById(R.id.tvVersionAppDetail);
+        dateView = findViewById(R.id.tvDateAppDetail);
+        sizeView = findViewById(R.id.tvSizeAppDetail);
+        cancelButton = findViewById(R.id.btCancelAppDetail);
+        uninstallButton = findViewById(R.id.btUninstallAppDetail);
+        ignoreButton = findViewById(R.id.btIgnoreAppDetail);
+        permissionList = findViewById(R.id.lvPermissionAppDetail);
+        cardLayout = findViewById(R.id.cvAppDetail);
 
         nameView.setTypeface(AppSettings.getTypeface(this, 1));
         dateView.setTypeface(AppSettings.getTypeface(this, 2));

@@ -97,14 +97,14 @@ public class EffectWhiteAppActivity extends AppCompatActivity {
     }
 
     public void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbarEffectWhiteApp);
+        toolbar = findViewById(R.id.toolbarEffectWhiteApp);
         setSupportActionBar(toolbar);
 
-        boostIconView = (ImageView) findViewById(R.id.imgIconBoostAdvance);
-        loadingView = (RotateLoading) findViewById(R.id.rolIconBoost);
-        numberView = (TextView) findViewById(R.id.tvNumberAppClosing);
-        appNameView = (TextView) findViewById(R.id.tvAppNameClosing);
-        percentView = (TextView) findViewById(R.id.tvPercentBoost);
+        boostIconView = findViewById(R.id.imgIconBoostAdvance);
+        loadingView = findViewById(R.id.rolIconBoost);
+        numberView = findViewById(R.id.tvNumberAppClosing);
+        appNameView = findViewById(R.id.tvAppNameClosing);
+        percentView = findViewById(R.id.tvPercentBoost);
         appLockManager = new AppLockManager(this);
         appNameView.setTypeface(AppSettings.getTypeface(this, 1));
         percentView.setTypeface(AppSettings.getTypeface(this, 2));

@@ -67,35 +67,35 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initViews() {
-        suspiciousText = (TextView) findViewById(R.id.tvSuspiciousOptimize);
-        problemsText = (TextView) findViewById(R.id.tvNumberProblemsOptimize);
-        appRiskText = (TextView) findViewById(R.id.tvNumberAppRiskOptimize);
-        virusKilledText = (TextView) findViewById(R.id.tvVirusKilledOptimize);
-        junkFileText = (TextView) findViewById(R.id.tvJunkFileCleanOptimize);
+        suspiciousText = findViewById(R.id.tvSuspiciousOptimize);
+        problemsText = findViewById(R.id.tvNumberProblemsOptimize);
+        appRiskText = findViewById(R.id.tvNumberAppRiskOptimize);
+        virusKilledText = findViewById(R.id.tvVirusKilledOptimize);
+        junkFileText = findViewById(R.id.tvJunkFileCleanOptimize);
 
-        resolveAllButton = (Button) findViewById(R.id.btResolveAllOptimize);
-        viewMoreButton = (Button) findViewById(R.id.btViewMoreOptimize);
-        ignoreAllButton = (Button) findViewById(R.id.btIgnoreAllOptimize);
+        resolveAllButton = findViewById(R.id.btResolveAllOptimize);
+        viewMoreButton = findViewById(R.id.btViewMoreOptimize);
+        ignoreAllButton = findViewById(R.id.btIgnoreAllOptimize);
 
-        shortList = (ListView) findViewById(R.id.lvShortOptimize);
-        riskLayout = (LinearLayout) findViewById(R.id.lnRiskAppOptimize);
-        frameLayout = (LinearLayout) findViewById(R.id.lnFrameOptimize);
+        shortList = findViewById(R.id.lvShortOptimize);
+        riskLayout = findViewById(R.id.lnRiskAppOptimize);
+        frameLayout = findViewById(R.id.lnFrameOptimize);
 
-        unknownResourceLayout = (LinearLayout) findViewById(R.id.lnUnknowResourceOptimize);
-        usbDebugLayout = (LinearLayout) findViewById(R.id.lnUsbDebugOptimize);
-        rootedLayout = (LinearLayout) findViewById(R.id.lnRootedOptimize);
+        unknownResourceLayout = findViewById(R.id.lnUnknowResourceOptimize);
+        usbDebugLayout = findViewById(R.id.lnUsbDebugOptimize);
+        rootedLayout = findViewById(R.id.lnRootedOptimize);
 
-        usbDebugButton = (Button) findViewById(R.id.btUsbDebugOptimize);
-        unknownResourceButton = (Button) findViewById(R.id.btUnknowResourveOptimize);
-        ignoreRootButton = (Button) findViewById(R.id.btIgnoreRootOptimize);
-        ignoreUsbDebugButton = (Button) findViewById(R.id.btIgnoreUsbDebugOptimize);
-        ignoreUnknownButton = (Button) findViewById(R.id.btIgnoreUnknowResourveOptimize);
+        usbDebugButton = findViewById(R.id.btUsbDebugOptimize);
+        unknownResourceButton = findViewById(R.id.btUnknowResourveOptimize);
+        ignoreRootButton = findViewById(R.id.btIgnoreRootOptimize);
+        ignoreUsbDebugButton = findViewById(R.id.btIgnoreUsbDebugOptimize);
+        ignoreUnknownButton = findViewById(R.id.btIgnoreUnknowResourveOptimize);
 
-        safeIconView = (ImageView) findViewById(R.id.imgIconSafeOptimize);
-        processView = (ImageView) findViewById(R.id.imgProcessSafeOptimize);
-        safeLayout = (LinearLayout) findViewById(R.id.lnSafeOptimize);
-        shieldView = (ImageView) findViewById(R.id.imgShieldOptimize);
-        spaceText = (TextView) findViewById(R.id.tvSpaceOptimize);
+        safeIconView = findViewById(R.id.imgIconSafeOptimize);
+        processView = findViewById(R.id.imgProcessSafeOptimize);
+        safeLayout = findViewById(R.id.lnSafeOptimize);
+        shieldView = findViewById(R.id.imgShieldOptimize);
+        spaceText = findViewById(R.id.tvSpaceOptimize);
 
         // Starts on the risk frame; setupToolbar then swaps in the safe layout when countRisks is
         // 0.
@@ -135,8 +135,8 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
      * always follow the current countRisks. The item click listener is set again each time.
      */
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbarOptimize);
-        backgroundLayout = (LinearLayout) findViewById(R.id.lnBackgroundOptimize);
+        toolbar = findViewById(R.id.toolbarOptimize);
+        backgroundLayout = findViewById(R.id.lnBackgroundOptimize);
         setSupportActionBar(toolbar);
 
         int riskCount = AppUtils.countRisks(this);

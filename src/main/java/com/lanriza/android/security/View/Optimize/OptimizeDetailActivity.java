@@ -46,16 +46,16 @@ public class OptimizeDetailActivity extends AppCompatActivity implements View.On
         presenter = new AppRiskPresenter(this, this);
     }
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbarOptimizeDetail);
+        toolbar = findViewById(R.id.toolbarOptimizeDetail);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        problemsText = (TextView) findViewById(R.id.tvNumberProblemsOptimizeDetail);
-        dangerText = (TextView) findViewById(R.id.tvAppPermisstionDangerOptimizeDetail);
-        ignoreAllButton = (Button) findViewById(R.id.btIgnoreAllOptimizeDetail);
-        detailList = (ListView) findViewById(R.id.lvShortOptimizeDetailDetail);
+        problemsText = findViewById(R.id.tvNumberProblemsOptimizeDetail);
+        dangerText = findViewById(R.id.tvAppPermisstionDangerOptimizeDetail);
+        ignoreAllButton = findViewById(R.id.btIgnoreAllOptimizeDetail);
+        detailList = findViewById(R.id.lvShortOptimizeDetailDetail);
 
         problemsText.setTypeface(AppSettings.getTypeface(this, 1));
         dangerText.setTypeface(AppSettings.getTypeface(this, 2));

@@ -52,9 +52,9 @@ public class LogAdapter extends BaseAdapter {
             holder = (LogViewHolder) listItem.getTag();
             if (holder == null) {
                 holder = new LogViewHolder();
-                holder.icon = (ImageView) listItem.findViewById(R.id.blocked_item_icon);
-                holder.name = (TextView) listItem.findViewById(R.id.blocked_item_name);
-                holder.time = (TextView) listItem.findViewById(R.id.blocked_item_time);
+                holder.icon = listItem.findViewById(R.id.blocked_item_icon);
+                holder.name = listItem.findViewById(R.id.blocked_item_name);
+                holder.time = listItem.findViewById(R.id.blocked_item_time);
                 listItem.setTag(holder);
             }
         }

@@ -5,7 +5,6 @@ import android.telephony.PhoneNumberUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -14,15 +13,15 @@ import com.lanriza.android.security.R;
 public class SmsBlackListActivity extends PrivacyListActivity {
 
 	private void setupTitles() {
-		TextView pageTitleView = (TextView) findViewById(R.id.privacy_page_title);
+		TextView pageTitleView = findViewById(R.id.privacy_page_title);
 		if (pageTitleView != null) {
 			pageTitleView.setText(R.string.SMSBlackList);
 		}
-		TextView listTitleView = (TextView) findViewById(R.id.privacy_list_title);
+		TextView listTitleView = findViewById(R.id.privacy_list_title);
 		if (listTitleView != null) {
 			listTitleView.setText(R.string.BlackList);
 		}
-		ImageView iconView = (ImageView) findViewById(R.id.privacy_list_icon);
+		ImageView iconView = findViewById(R.id.privacy_list_icon);
 		if (iconView != null) {
 			iconView.setImageResource(R.drawable.blacklist_icon);
 		}
@@ -33,7 +32,7 @@ public class SmsBlackListActivity extends PrivacyListActivity {
 	 * test is exact string equality, so the same number written two ways is added twice.
 	 */
 	public void onAddButtonClicked(View view) {
-		EditText numberEditText = (EditText) findViewById(R.id.privacy_phone_no_to_filter);
+		EditText numberEditText = findViewById(R.id.privacy_phone_no_to_filter);
 		if (numberEditText != null) {
 			String newNumber = numberEditText.getText().toString();
 			if (PhoneNumberUtils.isWellFormedSmsAddress(newNumber)) {
@@ -58,7 +57,7 @@ public class SmsBlackListActivity extends PrivacyListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		listView = (ListView) findViewById(R.id.phone_filter_list_view);
+		listView = findViewById(R.id.phone_filter_list_view);
 		if (listView != null) {
 			numberAdapter.addPhoneNumbers(filterList.getSmsBlackList());
 		}

@@ -43,7 +43,7 @@ public class ProtectionActivity extends AppCompatActivity implements View.OnClic
     private void initViews()
     {
         //Init views
-        toolbar = (Toolbar) findViewById(R.id.toolbarProtection);
+        toolbar = findViewById(R.id.toolbarProtection);
         setSupportActionBar(toolbar);
 
         //Init action bar
@@ -52,14 +52,14 @@ public class ProtectionActivity extends AppCompatActivity implements View.OnClic
 
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        riskText = (TextView) findViewById(R.id.tvRiskDetectedProtection);
-        ignoreThreatText = (TextView) findViewById(R.id.tvIgnoreThreatProtection);
-        whiteListCountText = (TextView) findViewById(R.id.tvNumberWhiteListProtection);
-        fixThreatButton = (Button) findViewById(R.id.btFixThreatProtection);
-        ignoreThreatListLayout = (LinearLayout) findViewById(R.id.lnIgnoreThreatListProtection);
-        wifiShortcutLayout = (LinearLayout) findViewById(R.id.lnshortcutWifiProtection);
-        whiteListLayout = (LinearLayout) findViewById(R.id.lnWhiteListProtection);
-        threatImage = (ImageView) findViewById(R.id.imgThreatProtction);
+        riskText = findViewById(R.id.tvRiskDetectedProtection);
+        ignoreThreatText = findViewById(R.id.tvIgnoreThreatProtection);
+        whiteListCountText = findViewById(R.id.tvNumberWhiteListProtection);
+        fixThreatButton = findViewById(R.id.btFixThreatProtection);
+        ignoreThreatListLayout = findViewById(R.id.lnIgnoreThreatListProtection);
+        wifiShortcutLayout = findViewById(R.id.lnshortcutWifiProtection);
+        whiteListLayout = findViewById(R.id.lnWhiteListProtection);
+        threatImage = findViewById(R.id.imgThreatProtction);
         //Set font
         fixThreatButton.setTypeface(AppSettings.getTypeface(this, 2));
         riskText.setTypeface(AppSettings.getTypeface(this, 2));

@@ -32,7 +32,7 @@ public class RiskActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initViews() {
         //Init views
-        toolbar = (Toolbar) findViewById(R.id.toolbarRisk);
+        toolbar = findViewById(R.id.toolbarRisk);
         setSupportActionBar(toolbar);
 
         //Init action bar
@@ -41,15 +41,15 @@ public class RiskActivity extends AppCompatActivity implements View.OnClickListe
 
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        threatText = (TextView) findViewById(R.id.tvThreatRisk);
-        unknownResourceLayout = (LinearLayout) findViewById(R.id.lnUnknowResourceRisk);
-        usbDebugLayout = (LinearLayout) findViewById(R.id.lnUsbDebugRisk);
-        rootedLayout = (LinearLayout) findViewById(R.id.lnRootedRisk);
-        usbDebugButton = (Button) findViewById(R.id.btUsbDebugRisk);
-        unknownResourceButton = (Button) findViewById(R.id.btUnknowResourveRisk);
-        ignoreRootButton = (Button) findViewById(R.id.btIgnoreRootRisk);
-        ignoreUsbDebugButton = (Button) findViewById(R.id.btIgnoreUsbDebugRisk);
-        ignoreUnknownResourceButton = (Button) findViewById(R.id.btIgnoreUnknowResourveRisk);
+        threatText = findViewById(R.id.tvThreatRisk);
+        unknownResourceLayout = findViewById(R.id.lnUnknowResourceRisk);
+        usbDebugLayout = findViewById(R.id.lnUsbDebugRisk);
+        rootedLayout = findViewById(R.id.lnRootedRisk);
+        usbDebugButton = findViewById(R.id.btUsbDebugRisk);
+        unknownResourceButton = findViewById(R.id.btUnknowResourveRisk);
+        ignoreRootButton = findViewById(R.id.btIgnoreRootRisk);
+        ignoreUsbDebugButton = findViewById(R.id.btIgnoreUsbDebugRisk);
+        ignoreUnknownResourceButton = findViewById(R.id.btIgnoreUnknowResourveRisk);
 
         //Set font
         threatText.setTypeface(AppSettings.getTypeface(this, 1));

@@ -41,29 +41,29 @@ public class ScaningActivity extends AppCompatActivity implements ScanningView{
     ImageView virusImage,junkFileImage,riskImage;
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbarScanning);
+        toolbar = findViewById(R.id.toolbarScanning);
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.scanning_tittle);
-        processImage = (ImageView) findViewById(R.id.imgProcessScanning);
-        percentText = (TextView) findViewById(R.id.tvPercentScanning);
-        appCountText = (TextView) findViewById(R.id.tvNumberAppScanning);
-        appNameText = (TextView) findViewById(R.id.tvNameAppScanning);
-        progressBar = (CircleSegmentBar) findViewById(R.id.circle_progressScanning);
+        processImage = findViewById(R.id.imgProcessScanning);
+        percentText = findViewById(R.id.tvPercentScanning);
+        appCountText = findViewById(R.id.tvNumberAppScanning);
+        appNameText = findViewById(R.id.tvNameAppScanning);
+        progressBar = findViewById(R.id.circle_progressScanning);
 
-        virusLayout = (LinearLayout) findViewById(R.id.lnVirusScanning);
-        riskLayout = (LinearLayout) findViewById(R.id.lnRiskScanning);
-        junkFileLayout = (LinearLayout) findViewById(R.id.lnJunkFileScanning);
-        frameLayout = (LinearLayout) findViewById(R.id.lnFrameScanning);
+        virusLayout = findViewById(R.id.lnVirusScanning);
+        riskLayout = findViewById(R.id.lnRiskScanning);
+        junkFileLayout = findViewById(R.id.lnJunkFileScanning);
+        frameLayout = findViewById(R.id.lnFrameScanning);
 
-        virusImage = (ImageView) findViewById(R.id.imgVirusScanning);
-        riskImage = (ImageView) findViewById(R.id.imgRiskScanning);
-        junkFileImage = (ImageView) findViewById(R.id.imgJunkFileScanning);
+        virusImage = findViewById(R.id.imgVirusScanning);
+        riskImage = findViewById(R.id.imgRiskScanning);
+        junkFileImage = findViewById(R.id.imgJunkFileScanning);
 
-        virusText = (TextView) findViewById(R.id.tvVirusScanning);
-        riskText = (TextView) findViewById(R.id.tvRiskScanning);
-        junkFileText = (TextView) findViewById(R.id.tvJunkFileScanning);
-        cleanedResultText = (TextView)findViewById(R.id.tvCleanedScanning);
-        virusNameText = (TextView) findViewById(R.id.tvNameVirusScanning);
+        virusText = findViewById(R.id.tvVirusScanning);
+        riskText = findViewById(R.id.tvRiskScanning);
+        junkFileText = findViewById(R.id.tvJunkFileScanning);
+        cleanedResultText = findViewById(R.id.tvCleanedScanning);
+        virusNameText = findViewById(R.id.tvNameVirusScanning);
 
         // Reset here so values from an earlier scan are not carried into this one.
         lastVirusName="";

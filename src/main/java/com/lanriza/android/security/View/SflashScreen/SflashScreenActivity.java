@@ -40,10 +40,10 @@ public class SflashScreenActivity extends AppCompatActivity{
         setContentView(R.layout.activity_sflash_screen);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         AppUtils.setStatusBarColor(this, R.color.background_safe_up);
-        btnGetStarted= (Button) findViewById(R.id.btGetStartedSflash);
-        policyText= (TextView) findViewById(R.id.tvPolicySflash);
-        iconImage= (ImageView) findViewById(R.id.imgIconSflash);
-        confirmCheckBox= (AppCompatCheckBox) findViewById(R.id.cbConfirmSflash);
+        btnGetStarted= findViewById(R.id.btGetStartedSflash);
+        policyText= findViewById(R.id.tvPolicySflash);
+        iconImage= findViewById(R.id.imgIconSflash);
+        confirmCheckBox= findViewById(R.id.cbConfirmSflash);
         confirmCheckBox.setChecked(true);
         try {
             YoYo.with(Techniques.DropOut)
