@@ -97,10 +97,10 @@ public class AppDetailActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void showAppInfo(Drawable icon, String appName, String version, String installdate) {
+    public void showAppInfo(Drawable icon, String appName, String version, String installDate) {
         this.iconView.setImageDrawable(icon);
         this.nameView.setText(appName);
-        this.dateView.setText(installdate);
+        this.dateView.setText(installDate);
         this.versionView.setText(version);
 
     }

@@ -40,7 +40,7 @@ public class WifiSecurityActivity extends AppCompatActivity implements WifiView{
     private void scheduleNextStep(){
         handler.postDelayed(stepRunnable,stepDelay);
     }
-    public Runnable stepRunnable= new WifiSecurityActivity.ScanStepRunnable();
+    public Runnable stepRunnable= new ScanStepRunnable();
     class ScanStepRunnable implements Runnable{
         @Override
         public void run() {
@@ -128,7 +128,7 @@ public class WifiSecurityActivity extends AppCompatActivity implements WifiView{
         optimizeAnim = AnimationUtils.loadAnimation(this, R.anim.optimize_rotate);
         blinkAnim = AnimationUtils.loadAnimation(this, R.anim.scanning_blink);
         Log.d("abcd", "change state");
-        optimizeAnim.setAnimationListener(new WifiSecurityActivity.SafeStateAnimationListener());
+        optimizeAnim.setAnimationListener(new SafeStateAnimationListener());
         safeProcessIcon.setAnimation(optimizeAnim);
     }
     class SafeStateAnimationListener implements Animation.AnimationListener {

@@ -115,9 +115,7 @@ public class WifiLoadingPresenter {
     }
 
     public void showWifiResult(){
-        String status = AppUtils.getWifiSsid(activity);
-
-        wifiView.showStatus(status);
+        wifiView.showStatus(AppUtils.getWifiSsid(activity));
     }
 
     /**
