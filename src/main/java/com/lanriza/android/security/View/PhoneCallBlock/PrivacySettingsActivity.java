@@ -351,7 +351,7 @@ public class PrivacySettingsActivity extends AppCompatActivity {
             } else {
                 // toggle() sets the button back off, which runs this listener again with isChecked
                 // false, so the disable branch runs before the toast.
-                if (Build.VERSION.SDK_INT > 18) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     // Kitkat version 4.4, SMS Filtering not possible
                     smsFilterToggle.toggle();
                     Toast.makeText(
