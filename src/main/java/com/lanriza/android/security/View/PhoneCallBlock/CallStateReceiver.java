@@ -27,8 +27,7 @@ public class CallStateReceiver extends BroadcastReceiver {
         Log.i("CallStateReceiver", "Trying to auto reject call");
 
         try {
-            // "phone" is the value of Context.TELEPHONY_SERVICE.
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // getITelephony is not public, so it is found by reflection and made accessible. Any
             // failure, including the cast below, lands in the catch: the call keeps ringing and no
             // log entry is written.

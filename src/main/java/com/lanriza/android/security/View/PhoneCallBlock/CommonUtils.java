@@ -33,8 +33,7 @@ public class CommonUtils {
         SharedPreferences settings = context.getSharedPreferences(prefName,
                 Context.MODE_PRIVATE);
         // Null when the key was never saved.
-        String value = settings.getString(key, null);
-        return value;
+        return settings.getString(key, null);
     }
 
     

@@ -77,9 +77,9 @@ public class PhoneNumberAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.phone_filter_list_item, parent, false);
             PhoneNumberViewHolder holder = new PhoneNumberViewHolder();
-            holder.numberText = (TextView) convertView
+            holder.numberText = convertView
                     .findViewById(R.id.phone_filter_list_item_phone_number);
-            holder.deleteButton = (Button) convertView
+            holder.deleteButton = convertView
                     .findViewById(R.id.phone_filter_list_item_delete);
             convertView.setTag(holder);
         }

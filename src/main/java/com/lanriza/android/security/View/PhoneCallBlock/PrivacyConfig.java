@@ -50,10 +50,10 @@ public class PrivacyConfig {
                 // Unreadable JSON gives a default config instead of an error, and the next save
                 // overwrites the stored settings with it.
                 config = new PrivacyConfig();
-                Log.e("PrivacyConfig", "Json syntax is wrong!!. " + e.getMessage());
+                Log.e(LOG_TAG, "Json syntax is wrong!!. " + e.getMessage());
             } catch (IllegalStateException e) {
                 config = new PrivacyConfig();
-                Log.e("PrivacyConfig", "Json syntax is illegal!!. " + e.getMessage());
+                Log.e(LOG_TAG, "Json syntax is illegal!!. " + e.getMessage());
             }
         }
         return config;

@@ -46,10 +46,6 @@ public class PrivacyDatabase extends SQLiteOpenHelper {
     private void deleteNumber(String tableName, String number) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        ContentValues values = new ContentValues();
-
-        values.put(PHONE_NO, number);
-
         if (db != null) {
             db.delete(tableName, PHONE_NO + " = ?", new String[] { number });
             db.close();
